@@ -1,0 +1,5 @@
+package com.dorvovio.hjqx.ewan.mi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
