@@ -384,7 +384,7 @@ public abstract class PlatformService {
     	
     	StringBuilder customInfo = new StringBuilder();
         String os = "and";
-        if(item.getThirdPay() == "1") {
+        if("1".equals(item.getThirdPay())) {
             os = "3th";
         }
     	customInfo.append(item.getGameID()).append("_")

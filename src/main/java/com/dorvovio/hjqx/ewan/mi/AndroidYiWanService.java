@@ -228,7 +228,7 @@ public class AndroidYiWanService extends PlatformService {
 		payinfo.setPrice((float)getTotalPrice(item));
 		payinfo.setServerId(item.getZoneID());
 		payinfo.setProductName("金币");
-		payinfo.setProductNumber(item.getGoldNum());
+		payinfo.setProductNumber(Integer.valueOf(item.getGoldNum()));
 		payinfo.setCutsomInfo(custemstr);
 		
 		// Pay runs on the UI thread and its callbacks do nothing, so the caller gets only the
