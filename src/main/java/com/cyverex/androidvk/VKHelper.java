@@ -283,26 +283,16 @@ public class VKHelper implements RActivityDelegate{
 	}
 	
 	private void getOwnerInfo() {
-		// The request is built but not sent; fixed profile data is returned instead
 		VKApi.users().get(
-				VKParameters.from("user_ids", vk_currtid, "fields", "photo_50"));
-		
-		JSONObject js = null;
-		
-		try{
-			js = new JSONObject();
-			
-			// The profile is built from fixed values, so this method always reports the same user.
-			js.putOpt("id","100000001");
-			js.putOpt("first_name","Test");		
-			js.putOpt("last_name","Owner");
-			js.putOpt("photo_50","http://photos.example/avatar_50.jpg");
-		}
-		catch(JSONException e)
-		{
-			e.printStackTrace();
-		}
-		
+				VKParameters.from("user_ids", vk_currtid, "fields", "photo_50")).executeWithListener(new VKRequest.VKRequestListener() {
+			@Override
+			public void onComplete(VKResponse response) {
+				returnOwnerInfo(response.json);
+			}
+		});
+	}
+	
+	private void returnOwnerInfo(JSONObject js) {
 		try
 		{
 			String picurl = js.getString("photo_50");
@@ -323,33 +313,16 @@ public class VKHelper implements RActivityDelegate{
 	}
 	
 	private void getOwnerFriends() {
-		// The request is built but not sent; a fixed friend list is returned instead
-		VKApi.friends().get(VKParameters.from("user_id", vk_currtid, "fields", "photo_50"));
-		JSONObject js;
-		JSONArray ja;
-		JSONObject jsitem;
+		VKApi.friends().get(VKParameters.from("user_id", vk_currtid, "fields", "photo_50")).executeWithListener(new VKRequest.VKRequestListener() {
+			@Override
+			public void onComplete(VKResponse response) {
+				returnOwnerFriends(response.json);
+			}
+		});
+	}
+	
+	private void returnOwnerFriends(JSONObject js) {
 		try{
-			js = new JSONObject();
-			ja = new JSONArray();
-			
-			jsitem = new JSONObject();
-		}
-		catch(Exception e)
-		{
-			// Creating empty JSON objects does not throw in practice, so this early return is only
-			// a guard.
-			return;
-		}
-		
-		try{
-			jsitem.putOpt("id","100000002");
-			jsitem.putOpt("first_name","Test");		
-			jsitem.putOpt("last_name","Friend");
-			jsitem.putOpt("photo_50","http://photos.example/avatar_50.jpg");
-
-			ja.put(0,jsitem);
-			js.put("items",ja);
-			
 			// run a loop for retrieving friends list from the response
 			JSONArray friends = js.getJSONArray("items");
 			String ret = "";
