@@ -3,6 +3,8 @@ package com.cyverex.gameapi;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.cyverex.adapter.cocos2dx.RCocos2dxActivity;
+import com.cyverex.androidvk.VKHelper;
 import com.cyverex.gameapi.util.ActionListener;
 import com.cyverex.gameapi.util.StoreItem;
 
@@ -42,6 +44,9 @@ public class GameAPI {
 	}
 
 	public static void initCustomFunctions(Bundle savedInstanceState, Activity parent) {
+		if (getConfigData("customfunctions").contains("vk") && parent instanceof RCocos2dxActivity) {
+			VKHelper.getInstance().init(savedInstanceState, (RCocos2dxActivity) parent);
+		}
 	}
 
 	public static PlatformService getPlatformService() {
