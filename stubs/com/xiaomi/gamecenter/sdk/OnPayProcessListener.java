@@ -1,0 +1,6 @@
+/* Stand-in for the Xiaomi game center SDK's pay callback, see MiCommplatform. */
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnPayProcessListener {
+	void finishPayProcess(int code);
+}
