@@ -310,7 +310,7 @@ public class AndroidXiaoMiService extends PlatformService{
 	        aBuilder.setPositiveButton("设置", new DialogInterface.OnClickListener() {  
 	              
 	            public void onClick(DialogInterface dialog, int which) {  
-	                Intent intent = new Intent("android.setting.SETTINGS");  
+	                Intent intent = new Intent("android.settings.SETTINGS");  
 	                getCurrentActivity().startActivityForResult(intent, 0);  
 	            }  
 	        });  
