@@ -250,13 +250,11 @@ public class AndroidXunLeiService extends PlatformService implements DialogInter
 			@Override
 			public void onLoginFinish(int result, User user) {
 				super.onLoginFinish(result, user);
-				// user.getUid() is called before the login check, so this line requires user to be
-				// non-null even when login failed.
-				Log.d("XUNLEISDK", "登录用户Id:"+user.getUid());
 
 				// Success is judged by the SDK's isLogin() state, not by result. The data sent to
 				// the game is read from getLoginUser(), not from the user argument.
 				if(NiuxMobileGame.getInstance().isLogin()){
+					Log.d("XUNLEISDK", "登录用户Id:"+user.getUid());
 					Log.d("XUNLEISDK", "用户登入成功");
 					Log.d("XUNLEISDK", user.toString());
 
