@@ -1,0 +1,6 @@
+/* Stand-in for the Mumayi payment SDK (com.mumayi.paymentmain), a sign-in and billing SDK not served by any registry. */
+package com.mumayi.paymentmain.business;
+
+public interface FindUserDataListener {
+	void findUserDataComplete();
+}

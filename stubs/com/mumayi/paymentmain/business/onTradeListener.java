@@ -1,0 +1,8 @@
+/* Stand-in for the Mumayi payment SDK (com.mumayi.paymentmain), a sign-in and billing SDK not served by any registry. */
+package com.mumayi.paymentmain.business;
+
+import android.content.Intent;
+
+public interface onTradeListener {
+	void onTradeFinish(String exorderno, int outpayResult, Intent data);
+}

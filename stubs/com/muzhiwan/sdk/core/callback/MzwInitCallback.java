@@ -1,0 +1,6 @@
+/* Stand-in for the Muzhiwan SDK (com.muzhiwan.sdk), a sign-in and billing SDK not served by any registry. */
+package com.muzhiwan.sdk.core.callback;
+
+public interface MzwInitCallback {
+	void onResult(int code, String str);
+}

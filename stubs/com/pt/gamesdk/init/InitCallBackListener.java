@@ -1,0 +1,6 @@
+/* Stand-in for the Putao game SDK (com.pt.gamesdk), a sign-in and billing SDK not served by any registry. */
+package com.pt.gamesdk.init;
+
+public interface InitCallBackListener {
+	void callback(int status, String msg);
+}

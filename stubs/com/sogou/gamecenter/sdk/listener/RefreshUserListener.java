@@ -1,0 +1,5 @@
+/* Stand-in for the Sogou game center SDK (com.sogou.gamecenter.sdk), a sign-in and billing SDK not served by any registry. */
+package com.sogou.gamecenter.sdk.listener;
+
+public interface RefreshUserListener {
+}
