@@ -44,8 +44,8 @@ public class AndroidPutaoService extends PlatformService {
 	public void setup(Activity _parent, ActionListener listener) {
 		this.parent = _parent;
 		this.initListener = listener;
-		// With no network, the SDK is never initialised and no init result is sent; ptsdk stays
-		// null, so later calls such as logout or onGameResume throw.
+		// With no network, the SDK is never initialised and no init result is sent.
+		ptsdk =PTGameSDK.getInstance(parent);
 		if(checkNetwork()){
 			try {
 				// Init exceptions are only logged, yet the market SDK init hook below still runs.
@@ -103,7 +103,6 @@ public class AndroidPutaoService extends PlatformService {
 		String PT_AGENTID = RayMetaUtil.getMetaValue(this.parent, "agentid", "string");
 		boolean debugMode = false;
 		int orientation = 7; //屏幕方向，初始化时传入
-		ptsdk =PTGameSDK.getInstance(parent);
 		
 		ptsdk.initPTSDK(this.parent,PT_CPID, PT_AGENTID, debugMode, orientation, new InitCallBackListener() {
 			

@@ -54,7 +54,7 @@ public class NduoJobsTest {
 	}
 
 	@Test
-	public void loginCancelledFails() {
+	public void loginCancelledFails() throws Exception {
 		start(null);
 		callPlatformApi(13, "{}", null);
 		assertEquals(1, ShadowGameAPI.last(13).getInt("code"));
