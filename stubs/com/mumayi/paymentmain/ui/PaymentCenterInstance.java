@@ -58,9 +58,9 @@ public class PaymentCenterInstance {
 	public void findUserData(FindUserDataListener listener) { listener.findUserDataComplete(); }
 	public void finish() { calls.add("finish"); }
 
-	public Float createFloat() { return new Float(); }
+	public PaymentFloat createFloat() { return new PaymentFloat(); }
 
-	public class Float {
+	public class PaymentFloat {
 		public void show() { calls.add("float"); }
 	}
 }

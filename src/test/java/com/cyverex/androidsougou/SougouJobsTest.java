@@ -33,6 +33,11 @@ public class SougouJobsTest {
 		game = ChannelActivity.start(new AndroidSougouService());
 	}
 
+	/** Waits for the SDK calls that the adapter's timers make. */
+	private void awaitCalls(int n) throws InterruptedException {
+		for (int i = 0; i < 250 && sdk.calls.size() < n; i++) Thread.sleep(20);
+	}
+
 	@Test
 	public void initHandsTheConfigToTheSdkAndRoleLoginReachesTheHook() {
 		start(false);
@@ -49,6 +54,7 @@ public class SougouJobsTest {
 		JSONObject data = ShadowGameAPI.await(13, 5000).getJSONObject("data");
 		assertEquals("sg-session 42 8801 SG_", String.join(" ", data.getString("token"), data.getString("pid"),
 				data.getString("nickname"), data.getString("pidPre")));
+		awaitCalls(2);
 		assertEquals(Arrays.asList("float at 100,600", "float shown"), sdk.calls);
 		sdk.floatMenu.switchUserInMenu();
 		assertNotNull(ShadowGameAPI.await(9010, 5000));
@@ -65,7 +71,7 @@ public class SougouJobsTest {
 	public void logoutLogsOutThenSwitchesUser() throws Exception {
 		start(true);
 		callPlatformApi(9010, "{}", null);
-		for (int i = 0; i < 250 && sdk.calls.size() < 2; i++) Thread.sleep(20);
+		awaitCalls(2);
 		assertEquals(Arrays.asList("loginout", "switchUser"), sdk.calls);
 	}
 
