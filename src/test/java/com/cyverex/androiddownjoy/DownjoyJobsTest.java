@@ -39,7 +39,7 @@ public class DownjoyJobsTest {
 	@Test
 	public void initGivesTheSdkItsIdsOnlyWithANetwork() throws Exception {
 		ChannelActivity a = start(true);
-		assertEquals(Arrays.asList("4004", "5005", "1", "dj-lenovo-app-key"), Arrays.asList(sdk.ids));
+		assertEquals(Arrays.asList("4004", "5005", "1", "tank-appKey"), Arrays.asList(sdk.ids));
 		assertEquals(19, a.answers.get(0)[0]);
 		assertEquals(0, ((JSONObject) a.answers.get(0)[1]).getInt("code"));
 		assertEquals(Arrays.asList("SDKInit"), a.marketHooks);

@@ -74,7 +74,7 @@ public class LenovoJobsTest {
 		Map<String, Object> p = ((LenovoGameApi.GamePayRequest) LenovoGameApi.orders.get(0)[1]).params;
 		assertEquals(Arrays.asList("http://example.org/pay", "005", 650), Arrays.asList(p.get("notifyurl"), p.get("appid"), p.get("price")));
 		assertTrue(((String) p.get("cpprivateinfo")).startsWith("r9_s1_and_"));
-		assertEquals("dj-lenovo-app-key", LenovoGameApi.orders.get(0)[0]);
+		assertEquals("tank-appKey", LenovoGameApi.orders.get(0)[0]);
 		assertEquals(Arrays.asList("SDKInit", "ForPayment"), a.marketHooks);
 		LenovoGameApi.paid = true;
 		callPlatformApi(11, order, null);

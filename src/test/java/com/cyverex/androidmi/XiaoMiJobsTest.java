@@ -46,7 +46,7 @@ public class XiaoMiJobsTest {
 		ChannelActivity a = start(true);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing()); // on mobile data
 		MiAppInfo info = sdk.appInfo;
-		assertEquals(Arrays.asList("6006", "mi-app-key", MiAppType.online), Arrays.asList(info.appId, info.appKey, info.appType));
+		assertEquals(Arrays.asList("6006", "tank-app_key", MiAppType.online), Arrays.asList(info.appId, info.appKey, info.appType));
 		assertEquals(0, ((JSONObject) a.answers.get(0)[1]).getInt("code"));
 		assertEquals(Arrays.asList("SDKInit"), a.marketHooks);
 

@@ -27,7 +27,7 @@ public class TangguoJobsTest {
 
 	@Test
 	public void setupHandsTheManifestIdsToTheSdk() {
-		assertEquals(Arrays.asList("1105", "tg-app-key", "10000", "onCreate"),
+		assertEquals(Arrays.asList("1105", "tank-app-key", "10000", "onCreate"),
 				Arrays.asList(PopGameSDK.appid, PopGameSDK.appkey, PopGameSDK.channel, PopGameSDK.calls.get(0)));
 	}
 

@@ -54,9 +54,9 @@ public class UucunJobsTest {
 	@Test
 	public void onlineSetupStartsTheSdksAndReportsInitAndDestroyEndsThem() {
 		ChannelActivity game = start(true);
-		assertEquals("uu-app-key uu-channel", UUCUNAction.appKey + " " + UUCUNAction.channelId);
+		assertEquals("tank-appKey uu-channel", UUCUNAction.appKey + " " + UUCUNAction.channelId);
 		assertEquals("19 {\"code\":0}", game.answers.get(0)[0] + " " + game.answers.get(0)[1]);
-		assertEquals(Arrays.asList("initSdk uu-app-key uu-channel"), AppConnect.calls); // on resume
+		assertEquals(Arrays.asList("initSdk tank-appKey uu-channel"), AppConnect.calls); // on resume
 		new Instrumentation().callActivityOnDestroy(game);
 		assertEquals(Arrays.asList("sdkStart", "sdkStart", "unInstall"), SdkOpenApi.calls);
 		assertEquals("finalize", AppConnect.calls.get(1));
@@ -94,7 +94,7 @@ public class UucunJobsTest {
 		callPlatformApi(11, "{\"id\":\"gold_3\",\"name\":\"Gold\",\"totalprice\":6,\"gameid\":\"r9\",\"zoneid\":\"s1\","
 				+ "\"payurl\":\"http://pay.example.org/uu\"}", null);
 		Object[] o = AppConnect.orders.get(0);
-		assertEquals(Arrays.asList("uu-app-key", "uu-secret"), Arrays.asList(o).subList(1, 3));
+		assertEquals(Arrays.asList("tank-appKey", "uu-secret"), Arrays.asList(o).subList(1, 3));
 		assertEquals(Arrays.asList("http://pay.example.org/uu", "Gold", "gold_3",
 				Collections.singletonMap("appOrderId", "r9_s1_and_____3_0_6.0_"), "pt-1", "pt-1"),
 				Arrays.asList(o).subList(4, 10));

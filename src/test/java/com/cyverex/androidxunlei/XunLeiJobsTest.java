@@ -45,7 +45,7 @@ public class XunLeiJobsTest {
 	@Test
 	public void onlineSetupInitsTheSdkAndTheFloatViewFollowsTheGame() {
 		ChannelActivity game = start(true);
-		assertEquals("0301 tg-app-key xl-channel gold 10.0",
+		assertEquals("0301 tank-app-key xl-channel gold 10.0",
 				sdk.gameID + " " + sdk.appKey + " " + sdk.channelID + " " + sdk.exchangeUnit + " " + sdk.exchangeRate);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		new Instrumentation().callActivityOnStop(game);
