@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the AnySDK framework (com.anysdk.framework), a sign-in, billing and analytics SDK
+ * not served by any registry. See AnySDK for what it does here.
+ */
+package com.anysdk.framework.java;
+
+public enum ToolBarPlaceEnum {
+	kToolBarTopLeft, kToolBarTopRight, kToolBarMidLeft, kToolBarMidRight, kToolBarTopBottomLeft;
+
+	public int getPlace() { return ordinal() + 1; }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the 91 (NdCom) platform SDK (com.nd.commplatform), a sign-in and billing SDK not
+ * served by any registry. See NdCommplatform for what it does here.
+ */
+package com.nd.commplatform;
+
+public interface NdCallbackListener<T> {
+	void callback(int errCode, T result);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the 91 (NdCom) platform SDK (com.nd.commplatform), a sign-in and billing SDK not
+ * served by any registry. See NdCommplatform for what it does here.
+ */
+package com.nd.commplatform;
+
+public abstract class OnInitCompleteListener {
+	public boolean destroyed;
+
+	protected abstract void onComplete(int flag);
+
+	public void destroy() { destroyed = true; }
+}
