@@ -208,10 +208,9 @@ public class Android4399Service extends PlatformService{
 		getCurrentActivity().runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
-				// The charge amount passed is 1, not money; orderid and productName are read from
-				// fields, so a second purchase that starts before this runnable runs replaces
-				// them.
-				mOpeCenter.recharge(getCurrentActivity(),1,orderid,productName,new OperateCenter.OnRechargeFinishedListener() {  
+				// orderid and productName are read from fields, so a second purchase that starts
+				// before this runnable runs replaces them.
+				mOpeCenter.recharge(getCurrentActivity(),money,orderid,productName,new OperateCenter.OnRechargeFinishedListener() {  
 			        @Override  
 			        public void onRechargeFinished(boolean isSuccess, int code, String oderId) {  
 			         }  

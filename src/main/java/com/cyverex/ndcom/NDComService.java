@@ -54,7 +54,7 @@ public class NDComService extends PlatformService {
 		parent = activity; 
 		initListener = listener;
 
-		OnInitCompleteListener ndInitListener = new OnInitCompleteListener() {
+		ndInitListener = new OnInitCompleteListener() {
 			/*
 			 * 初始化完成后回调该方法，根据通知类型做出相应的处理。
 			 */
@@ -132,6 +132,9 @@ public class NDComService extends PlatformService {
 		// The order id built here carries the integer amount and is passed to the SDK as the
 		// serial.
 		String appOrderId = formatDataCustomInfo(item);
+		currentOrder = appOrderId;
+		localOrders.add(currentOrder);
+		LocalDataHelper.instance().saveData(LOCAL_DATA_KEY_PURCHASE_ORDER, localOrders, parent);
 
 		NdBuyInfo buyInfo = new NdBuyInfo();
 		// 商品计费点ID
