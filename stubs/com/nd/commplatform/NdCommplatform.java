@@ -24,6 +24,7 @@ public class NdCommplatform {
 	private String uin, nickName, sessionId;
 	private boolean loggedIn, paid;
 	public int orientation = -1;
+	public OnInitCompleteListener initListener;
 	public final List<NdBuyInfo> orders = new ArrayList<NdBuyInfo>();
 	public final List<String> calls = new ArrayList<String>();
 
@@ -51,6 +52,7 @@ public class NdCommplatform {
 
 	public void ndInit(Activity activity, NdAppInfo info, OnInitCompleteListener listener) {
 		calls.add("ndInit");
+		initListener = listener;
 		listener.onComplete(info.appId > 0 && info.appKey != null && !info.appKey.isEmpty() ? 0 : 1);
 	}
 
