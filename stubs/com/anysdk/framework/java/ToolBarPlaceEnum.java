@@ -5,7 +5,11 @@
 package com.anysdk.framework.java;
 
 public enum ToolBarPlaceEnum {
-	kToolBarTopLeft, kToolBarTopRight, kToolBarMidLeft, kToolBarMidRight, kToolBarTopBottomLeft;
+	kToolBarTopBottomLeft(5);
 
-	public int getPlace() { return ordinal() + 1; }
+	private final int place;
+
+	ToolBarPlaceEnum(int place) { this.place = place; }
+
+	public int getPlace() { return place; }
 }
