@@ -201,7 +201,7 @@ public class NDComService extends PlatformService {
 	public String formatDataCustomInfo(StoreItem item) {
 		
 		// 91的金额变成了整数
-		String[] arr = super.formatDataCustomInfo(item).split("_");
+		String[] arr = super.formatDataCustomInfo(item).split("_", -1);
 		// The 91 platform takes whole amounts, so the tenth underscore-separated field is parsed
 		// as a double and truncated toward zero before the string is rebuilt, e.g. "12.99" becomes
 		// "12". Input with fewer than ten fields throws ArrayIndexOutOfBoundsException, and a

@@ -66,7 +66,7 @@ public class NDComJobsTest {
 		String order = "{\"id\":\"gold_3\",\"name\":\"Gold\",\"description\":\"60 gold\",\"totalprice\":12.99,\"gameid\":\"r9\"}";
 		callPlatformApi(11, order, null);
 		NdBuyInfo b = sdk.orders.get(0);
-		assertEquals("r9__and_____3_0_12", b.serial);
+		assertEquals("r9__and_____3_0_12_", b.serial);
 		assertEquals(Arrays.asList("gold_3", "Gold", "60 gold", 12.99), Arrays.asList(b.productId, b.productName, b.payDescription, b.productPrice));
 		assertEquals(102, last(11).getInt("code"));
 		assertEquals(Collections.singletonList(b.serial), kept());
