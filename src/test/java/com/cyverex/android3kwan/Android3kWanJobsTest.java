@@ -83,6 +83,8 @@ public class Android3kWanJobsTest {
 		assertTrue(sdk.calls.contains("logOut"));
 		sdk.relogin("cancelled", 0);
 		assertEquals(1, count(9010));
+		sdk.relogin("signed in elsewhere", 1); // opens the login view again
+		assertEquals(2, count(13));
 	}
 
 	@Test
