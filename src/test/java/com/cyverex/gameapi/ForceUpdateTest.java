@@ -25,11 +25,12 @@ public class ForceUpdateTest {
 			com.cyverex.androiddownjoy.AndroidDownjoyService.class, com.cyverex.androidtianwan.AndroidtianwanService.class,
 			com.cyverex.androidtangguo.AndroidtandguoService.class, com.cyverex.androidlengjing.AndroidlengjingService.class,
 			com.cyverex.androidnduo.AndroidNduoService.class, com.cyverex.androiduucun.AndroidUucunService.class,
-			com.cyverex.androidtencent.AndroidTencentService.class);
+			com.cyverex.androidtencent.AndroidTencentService.class, com.cyverex.androidanzhi.AndroidAnzhiService.class,
+			com.cyverex.ndcom.NDComService.class);
 	private static final List<Class<? extends PlatformService>> OR_MARKET = Arrays.asList(
 			com.cyverex.androidayouxi.AndroidAyouxiService.class, com.cyverex.googleplay.GoogleService.class,
 			com.cyverex.androidlenovo.AndroidLenovoService.class, com.cyverex.androidbaidumobile.AndroidBaiduMobileService.class,
-			com.cyverex.androidputao.AndroidPutaoService.class);
+			com.cyverex.androidputao.AndroidPutaoService.class, com.cyverex.android4399.Android4399Service.class);
 
 	private Intent update(Class<? extends PlatformService> channel, String request) throws Exception {
 		// no Play store here: GoogleService binds nothing
