@@ -3,7 +3,7 @@
  * served by any registry. Init succeeds (0) with an app id and key, else fails (1). Login answers
  * (0) with the account that a test's own call sets, and is cancelled (-12) when none is set.
  * A pay request needs a product and a price; it then answers unpaid (-6004) unless a test's own
- * call sets it paid (0). The pay check knows only orders it received (else -19032). Orders,
+ * call sets it paid (0). The pay check confirms the orders paid and knows only orders it received (else -19032). Orders,
  * the orientation and calls are kept for a test to read.
  */
 package com.nd.commplatform;
@@ -26,6 +26,7 @@ public class NdCommplatform {
 	public int orientation = -1;
 	public OnInitCompleteListener initListener;
 	public final List<NdBuyInfo> orders = new ArrayList<NdBuyInfo>();
+	private final List<String> paidSerials = new ArrayList<String>();
 	public final List<String> calls = new ArrayList<String>();
 
 	public static synchronized NdCommplatform getInstance() {
@@ -77,6 +78,7 @@ public class NdCommplatform {
 	public int ndUniPayAsyn(NdBuyInfo info, Activity activity, NdMiscCallbackListener.OnPayProcessListener listener) {
 		if (info.productId == null || info.productId.isEmpty() || info.productPrice <= 0) return -1;
 		orders.add(info);
+		if (paid) paidSerials.add(info.serial);
 		listener.finishPayProcess(paid ? 0 : -6004);
 		return 0;
 	}
@@ -84,7 +86,7 @@ public class NdCommplatform {
 	public void ndCheckPaySuccess(String serial, Context context, NdCallbackListener<Boolean> listener) {
 		for (NdBuyInfo order : orders) {
 			if (order.serial.equals(serial)) {
-				listener.callback(0, paid);
+				listener.callback(0, paidSerials.contains(serial));
 				return;
 			}
 		}

@@ -2,7 +2,7 @@
  * Stand-in for the YiWan super SDK (cn.ewan.supersdk.open), a sign-in and billing SDK that
  * is not served by any registry. Init succeeds with an app id and sign key. Login answers with
  * the account that a test's own call sets, and is cancelled when none is set; switchAccount
- * answers with the account set then. Pay answers unpaid unless a test's own call sets it paid.
+ * answers with the account set then, and is cancelled when none is set. Pay answers unpaid unless a test's own call sets it paid.
  * Exit goes to the game's own dialog unless a test gives the SDK an exit dialog. Orders, role
  * data and life-cycle calls are kept for a test to read.
  */
@@ -71,7 +71,12 @@ public class SuperPlatform {
 
 	public void switchAccount(Activity activity) {
 		calls.add("switchAccount");
-		if (loginListener != null && account != null) {
+		if (loginListener == null) {
+			return;
+		}
+		if (account == null) {
+			loginListener.onLoginCancel();
+		} else {
 			loginListener.onSwitchAccountSuccess(account);
 		}
 	}

@@ -208,7 +208,7 @@ public class Android4399Service extends PlatformService{
 		getCurrentActivity().runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
-				// orderid and productName are read from fields, so a second purchase that starts
+				// money, orderid and productName are read from fields, so a second purchase that starts
 				// before this runnable runs replaces them.
 				mOpeCenter.recharge(getCurrentActivity(),money,orderid,productName,new OperateCenter.OnRechargeFinishedListener() {  
 			        @Override  

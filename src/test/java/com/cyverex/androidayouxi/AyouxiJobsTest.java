@@ -51,6 +51,7 @@ public class AyouxiJobsTest {
 		start(false);
 		callPlatformApi(13, "{}", null); // no account: the SDK cancels, the game hears nothing
 		assertEquals(0, ShadowGameAPI.count(13));
+		assertTrue(ShadowGameAPI.errors.isEmpty());
 		sdk.account = new String[] {"sess-1", "acc-1"};
 		callPlatformApi(13, "{}", null);
 		JSONObject login = ShadowGameAPI.last(13);

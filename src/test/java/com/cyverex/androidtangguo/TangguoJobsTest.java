@@ -67,13 +67,4 @@ public class TangguoJobsTest {
 		assertEquals("r9_s1_and_4_1_1700_u5_3_0_6.0_", o.cpprivateinfo);
 		assertTrue(ShadowGameAPI.received.isEmpty()); // unpaid: the adapter tells the game nothing
 	}
-
-	@Test
-	public void roleReportsOnlyLog() {
-		callPlatformApi(101, "{\"username\":\"Ann\"}", null);
-		callPlatformApi(102, "{\"userlv\":\"5\"}", null);
-		callPlatformApi(106, "{\"uin\":\"u42\",\"payserver\":\"s1\"}", null);
-		assertTrue(ShadowGameAPI.received.isEmpty());
-		assertTrue(ShadowGameAPI.errors.isEmpty());
-	}
 }

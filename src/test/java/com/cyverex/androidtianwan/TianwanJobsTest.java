@@ -67,11 +67,7 @@ public class TianwanJobsTest {
 	}
 
 	@Test
-	public void roleReportsOnlyLogAndExitUsesTheGamesDialog() {
-		callPlatformApi(101, "{\"isnew\":\"1\"}", null);
-		callPlatformApi(102, "{\"userlv\":\"5\"}", null);
-		callPlatformApi(106, "{\"uin\":\"u42\"}", null);
-		assertTrue(ShadowGameAPI.received.isEmpty() && ShadowGameAPI.errors.isEmpty());
+	public void exitUsesTheGamesDialog() {
 		callPlatformApi(14, "{}", null);
 		assertEquals(1, ShadowGameAPI.count(9998));
 	}

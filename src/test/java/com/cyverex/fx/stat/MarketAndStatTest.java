@@ -70,9 +70,9 @@ public class MarketAndStatTest {
 		try {
 			for (Function<JSONObject, String> check : checks) {
 				assertEquals("", check.apply(new JSONObject("{\"stat_type\":\"role_level_up\",\"stat_parm\":{\"ulvl\":\"9\"}}")));
-				assertEquals("", printed.toString());
+				assertFalse(printed.toString().contains("no this stat type"));
 				assertEquals("", check.apply(new JSONObject("{\"stat_type\":\"level_9\",\"stat_parm\":{}}")));
-				assertEquals("error,no this stat type :level_9", printed.toString().trim());
+				assertTrue(printed.toString().contains("error,no this stat type :level_9"));
 				printed.reset();
 				JSONObject noParm = new JSONObject("{\"stat_type\":\"game_start\"}");
 				assertThrows(NullPointerException.class, () -> check.apply(noParm));

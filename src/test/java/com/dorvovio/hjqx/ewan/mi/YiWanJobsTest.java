@@ -93,7 +93,7 @@ public class YiWanJobsTest {
 		callPlatformApi(13, "{}", null);
 		assertEquals(1, ShadowGameAPI.last(13).getInt("code"));
 		assertFalse(ShadowGameAPI.last(13).has("data"));
-		assertTrue(sdk.calls.isEmpty() || !sdk.calls.contains("init"));
+		assertFalse(sdk.calls.contains("init"));
 
 		loadEnd();
 		ShadowGameAPI.received.clear();
