@@ -3,7 +3,7 @@
  * served by any registry. Init needs a game key. Login answers with the account that a test's own
  * call sets, and fails when none is set. The user center's account switch and logout are a test's
  * own calls. Recharge answers unpaid unless a test's own call sets it paid; the user cancels the
- * quit dialog (a confirmed quit ends the process). Recharges and calls are kept for a test to read.
+ * quit dialog unless a test's own call confirms it. Recharges and calls are kept for a test to read.
  */
 package cn.m4399.operate;
 
@@ -37,7 +37,7 @@ public class OperateCenter {
 	public OperateCenterConfig config;
 	private OnInitGloabListener initListener;
 	private User account, current;
-	private boolean paid;
+	private boolean paid, quitConfirmed;
 	public String server;
 	/** Recharges: {amount, order id, product name}. */
 	public final List<Object[]> recharges = new ArrayList<Object[]>();
@@ -48,10 +48,11 @@ public class OperateCenter {
 		return instance;
 	}
 
-	/** A test's own calls: a fresh SDK, the account, payment; user center acts. */
+	/** A test's own calls: a fresh SDK, the account, payment, the quit answer; user center acts. */
 	public static synchronized void reset() { instance = new OperateCenter(); }
 	public void setAccount(User account) { this.account = account; }
 	public void setPaid(boolean paid) { this.paid = paid; }
+	public void setQuitConfirmed(boolean quitConfirmed) { this.quitConfirmed = quitConfirmed; }
 
 	public void switchAccountInUserCenter(User user) {
 		account = current = user;
@@ -97,7 +98,7 @@ public class OperateCenter {
 
 	public void shouldQuitGame(Activity activity, OnQuitGameListener listener) {
 		calls.add("shouldQuitGame");
-		listener.onQuitGame(false);
+		listener.onQuitGame(quitConfirmed);
 	}
 
 	public void destroy() { calls.add("destroy"); }

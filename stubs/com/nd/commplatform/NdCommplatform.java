@@ -3,8 +3,9 @@
  * served by any registry. Init succeeds (0) with an app id and key, else fails (1). Login answers
  * (0) with the account that a test's own call sets, and is cancelled (-12) when none is set.
  * A pay request needs a product and a price; it then answers unpaid (-6004) unless a test's own
- * call sets it paid (0). The pay check confirms the orders paid and knows only orders it received (else -19032). Orders,
- * the orientation and calls are kept for a test to read.
+ * call sets it paid (0). The platform holds only orders that were paid: the pay check confirms
+ * those and answers any other order "order does not exist" (-19032), as for a cancelled or failed
+ * pay. Orders, the orientation and calls are kept for a test to read.
  */
 package com.nd.commplatform;
 
@@ -84,13 +85,11 @@ public class NdCommplatform {
 	}
 
 	public void ndCheckPaySuccess(String serial, Context context, NdCallbackListener<Boolean> listener) {
-		for (NdBuyInfo order : orders) {
-			if (order.serial.equals(serial)) {
-				listener.callback(0, paidSerials.contains(serial));
-				return;
-			}
+		if (paidSerials.contains(serial)) {
+			listener.callback(0, true);
+		} else {
+			listener.callback(-19032, false);
 		}
-		listener.callback(-19032, false);
 	}
 
 	public void ndExit(NdPageCallbackListener.OnExitCompleteListener listener) {

@@ -54,7 +54,7 @@ public class PlayBillingService extends IInAppBillingService.Stub {
 		if (buyResponse == 0) {
 			Intent screen = new Intent("com.android.vending.billing.PURCHASE").putExtra("packageName", packageName)
 					.putExtra("sku", sku);
-			b.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen, PendingIntent.FLAG_IMMUTABLE));
+			b.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, buyRequests.size(), screen, PendingIntent.FLAG_IMMUTABLE));
 		}
 		return b;
 	}

@@ -10,13 +10,17 @@ import cn.m4399.operate.User;
 import com.cyverex.gameapi.ChannelActivity;
 import com.cyverex.gameapi.GameAPI;
 
+import java.security.Permission;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +78,36 @@ public class Android4399JobsTest {
 		assertFalse(act.isFinishing());
 		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(act);
 		assertEquals(Arrays.asList("init", "shouldQuitGame", "destroy"), sdk.calls);
+	}
+
+	/** Traps System.exit: keeps the status and throws instead of ending the test JVM. */
+	@DoNotInstrument
+	@SuppressWarnings("removal")
+	static class ExitTrap extends SecurityManager {
+		final List<Integer> exits = new ArrayList<>();
+
+		@Override
+		public void checkPermission(Permission perm) {}
+
+		@Override
+		public void checkExit(int status) {
+			exits.add(status);
+			throw new SecurityException("exit " + status);
+		}
+	}
+
+	@Test
+	@SuppressWarnings("removal")
+	public void aConfirmedQuitFinishesAndEndsTheProcess() {
+		sdk.setQuitConfirmed(true);
+		ExitTrap trap = new ExitTrap();
+		System.setSecurityManager(trap);
+		try {
+			callPlatformApi(14, "{}", null);
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertTrue(act.isFinishing());
+		assertEquals(Arrays.asList(0), trap.exits);
 	}
 }

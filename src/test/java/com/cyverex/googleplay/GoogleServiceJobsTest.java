@@ -73,8 +73,9 @@ public class GoogleServiceJobsTest {
 		String data = paid.getJSONObject("data").getString("data");
 		assertEquals("gem_5", new JSONObject(data).getString("productId"));
 		assertEquals(Integer.toHexString(data.hashCode()), paid.getJSONObject("data").getString("signature"));
-		buy("gem_6"); // the flow is closed
-		assertEquals(2, play.buyRequests.size());
+		shadowOf(act).callOnActivityResult(10001, RESULT_OK, play.answer(buy("gem_6"))); // the flow is closed
+		data = ShadowGameAPI.last(11).getJSONObject("data").getString("data");
+		assertEquals("gem_6", new JSONObject(data).getString("productId"));
 	}
 
 	@Test

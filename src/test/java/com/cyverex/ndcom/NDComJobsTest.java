@@ -69,17 +69,17 @@ public class NDComJobsTest {
 		assertEquals("r9__and_____3_0_12_", b.serial);
 		assertEquals(Arrays.asList("gold_3", "Gold", "60 gold", 12.99), Arrays.asList(b.productId, b.productName, b.payDescription, b.productPrice));
 		assertEquals(102, last(11).getInt("code"));
-		assertEquals(Collections.singletonList(b.serial), kept());
-		callPlatformApi(16, "{}", null);
-		assertEquals("{\"code\":0}", last(16).toString());
-
 		sdk.setPaid(true);
-		callPlatformApi(11, order, null);
+		callPlatformApi(11, order.replace("12.99", "25"), null);
 		assertEquals(0, last(11).getInt("code"));
+		String paid = sdk.orders.get(1).serial;
+		assertEquals(Arrays.asList(b.serial, paid), kept());
+		callPlatformApi(16, "{}", null); // the platform holds no order for the unpaid pay
+		assertEquals("{\"code\":0}", last(16).toString());
 		callPlatformApi(16, "{}", null);
-		assertEquals(b.serial, last(16).getJSONObject("data").getString("order"));
-		callPlatformApi(104, "{\"order\":\"" + b.serial + "\"}", null);
-		assertEquals(1, ((List<?>) kept()).size());
+		assertEquals(paid, last(16).getJSONObject("data").getString("order"));
+		callPlatformApi(104, "{\"order\":\"" + paid + "\"}", null);
+		assertEquals(Collections.emptyList(), kept());
 	}
 
 	@Test
