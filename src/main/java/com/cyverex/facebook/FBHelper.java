@@ -7,6 +7,7 @@ import com.cyverex.gameapi.GameAPI;
 import com.cyverex.gameapi.module.RWebView;
 import com.cyverex.gameapi.util.ActionListener;
 import com.facebook.Session;
+import com.facebook.SessionState;
 import com.facebook.widget.WebDialog;
 
 import org.json.JSONObject;
@@ -56,11 +57,23 @@ public class FBHelper {
 		}
 	}
 
-	/** Sends an app request to the friends in data's "uids" with its "message". */
+	/** Sends an app request to the friends in data's "uids" with its "message", signing in first when needed. */
 	public void inviteFriend(JSONObject data) {
-		Bundle request = new Bundle();
+		final Bundle request = new Bundle();
 		request.putString("to", data.optString("uids"));
 		request.putString("message", data.optString("message"));
-		new WebDialog.RequestsDialogBuilder(activity(), Session.getActiveSession(), request).build().show();
+		Session session = Session.getActiveSession();
+		if (session != null && session.isOpened()) {
+			new WebDialog.RequestsDialogBuilder(activity(), session, request).build().show();
+			return;
+		}
+		Session.openActiveSession(activity(), true, new Session.StatusCallback() {
+			@Override
+			public void call(Session opened, SessionState state, Exception exception) {
+				if (state == SessionState.OPENED) {
+					new WebDialog.RequestsDialogBuilder(activity(), opened, request).build().show();
+				}
+			}
+		});
 	}
 }

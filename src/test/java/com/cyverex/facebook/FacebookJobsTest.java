@@ -60,12 +60,20 @@ public class FacebookJobsTest {
 	}
 
 	@Test
-	public void appRequestLinkInvitesTheUidsWithTheDecodedMessage() {
-		Session.setActiveSession(new Session());
-		follow(open(), "rcallback:facebookapprequest:u1,u2:Come%20play");
+	public void appRequestLinkSignsInAndInvitesTheUidsWithTheDecodedMessage() {
+		Session.setActiveSession(null);
+		Session.setAccount(null);
+		RWebView view = open();
+		follow(view, "rcallback:facebookapprequest:u1,u2:Come%20play"); // sign-in fails: nothing sent
+		assertNull(ShadowDialog.getLatestDialog());
+		Session.setAccount("fb-4410021");
+		follow(view, "rcallback:facebookapprequest:u1,u2:Come%20play");
 		WebDialog dialog = (WebDialog) ShadowDialog.getLatestDialog();
 		assertEquals("u1,u2", dialog.getParameters().getString("to"));
 		assertEquals("Come play", dialog.getParameters().getString("message"));
+		Session.setAccount(null); // the open session is kept
+		follow(view, "rcallback:facebookapprequest:u3:Hi");
+		assertEquals("u3", ((WebDialog) ShadowDialog.getLatestDialog()).getParameters().getString("to"));
 	}
 
 	@Test
