@@ -13,6 +13,8 @@ import java.util.List;
 public class VKSdk {
 	private static VKSdkListener listener;
 	private static VKAccessToken account;
+	/** The app id of the last initialize. */
+	public static String appId;
 	/** The token handed to each initialize (null for none) and the scopes of each authorize. */
 	public static final List<VKAccessToken> initTokens = new ArrayList<VKAccessToken>();
 	public static final List<String> authorized = new ArrayList<String>();
@@ -28,6 +30,7 @@ public class VKSdk {
 
 	public static void initialize(VKSdkListener sdkListener, String appId, VKAccessToken token) {
 		listener = sdkListener;
+		VKSdk.appId = appId;
 		initTokens.add(token);
 	}
 

@@ -30,8 +30,8 @@ public class VKHelper implements RActivityDelegate{
 
 	private static VKHelper _instance;
 	private static VKAccessToken _accessToken = null;
-	private static String vk_appid = "YOUR_VK_APP_ID";
-	private static String vk_currtid = "100000001";
+	private static String vk_appid;
+	private static String vk_currtid = "";
 	
 	/**
 	 * Holds the callbackHandler of the last queued wall post; a second post before the first
@@ -70,6 +70,7 @@ public class VKHelper implements RActivityDelegate{
 	public void init(Bundle savedInstanceState, RCocos2dxActivity loginActivity) {
 		_loginActivity = loginActivity;
 		_loginActivity.rActivityDelegate = this;
+		vk_appid = GameAPI.getConfigData("vkappid");
 		
 		vksdklistener = new VKSdkListener() {
             @Override
@@ -93,12 +94,14 @@ public class VKHelper implements RActivityDelegate{
             	// Only a newly received token is kept; loginOwner passes it back into
             	// VKSdk.initialize on the next login.
             	_accessToken = newToken;
+            	vk_currtid = newToken.userId;
                 super.onReceiveNewToken(newToken);
             }
 
             @Override
             public void onAcceptUserToken(VKAccessToken token) {
             	System.out.println("--------token="+token);
+            	vk_currtid = token.userId;
                 super.onAcceptUserToken(token);
             }
 
@@ -114,8 +117,6 @@ public class VKHelper implements RActivityDelegate{
 	}
 
 	public void postFeed(String name, String caption, String description, String link,String picture,int callbackHandler) {
-		// vk_currtid starts non-empty and is never changed here, so this branch is always taken
-		// and the login-then-post branch is not reached.
 		if (vk_currtid != null && !vk_currtid.equals("")) {
 			Message msg = new Message();
 			msg.what = HANDLER_VK_WALL_POST;

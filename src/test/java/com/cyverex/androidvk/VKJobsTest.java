@@ -14,6 +14,7 @@ import com.vk.sdk.VKSdk;
 import com.vk.sdk.VKUIHelper;
 import com.vk.sdk.api.VKRequest;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -33,7 +34,10 @@ public class VKJobsTest {
 	private final VKHelper vk = VKHelper.getInstance();
 
 	@Before
-	public void start() {
+	public void start() throws Exception {
+		Field user = VKHelper.class.getDeclaredField("vk_currtid"); // nobody has signed in yet
+		user.setAccessible(true);
+		user.set(null, "");
 		ShadowGameAPI.reset();
 		VKSdk.reset();
 		VKRequest.reset();
@@ -73,6 +77,7 @@ public class VKJobsTest {
 		vk.loginUser();
 		runFor(200);
 		assertEquals(Arrays.asList("friends,photos,wall"), VKSdk.authorized);
+		assertEquals("5123456", VKSdk.appId);
 		runFor(3000);
 		vk.loginUser();
 		runFor(10);
@@ -81,13 +86,18 @@ public class VKJobsTest {
 	}
 
 	@Test
-	public void ownInfoAndFriendsComeFromTheServersAnswer() throws Exception {
+	public void ownInfoAndFriendsOfTheSignedInUserComeFromTheServersAnswer() throws Exception {
+		VKSdk.setAccount(new VKAccessToken("tok-2", "4410021"));
 		VKRequest.answer("users.get", user("7", "Ann", "http://img.example/7.jpg"));
 		VKRequest.answer("friends.get", new JSONObject().put("items",
 				new JSONArray().put(user("8", "Bo", "")).put(user("9", "Cy", "http://img.example/9.jpg"))));
 		vk.getMyInfo(null);
+		runFor(10);
 		vk.getFriend(null);
 		runFor(10);
+		assertEquals(1, VKSdk.authorized.size()); // signed in first, once
+		assertEquals("4410021", VKRequest.sent.get(0).params.get("user_ids"));
+		assertEquals("4410021", VKRequest.sent.get(1).params.get("user_id"));
 		assertEquals("{\"name\":\"Ann Lee\",\"id\":\"7\",\"picture\":\"http://img.example/7.jpg\"}", received(29));
 		assertEquals("[{\"name\":\"Bo Lee\",\"id\":\"8\",\"picture\":\"http://vk.com/images/camera_c.gif\"},"
 				+ "{\"name\":\"Cy Lee\",\"id\":\"9\",\"picture\":\"http://img.example/9.jpg\"}]", received(26));
