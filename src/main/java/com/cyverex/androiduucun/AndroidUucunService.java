@@ -189,7 +189,7 @@ public class AndroidUucunService extends PlatformService {
 		// The order id is the current time in milliseconds, and the custom order info travels as
 		// appOrderId in argsMaps; userInfo must already be set by a login, or this dereference
 		// throws.
-		AppConnect.getInstance(getCurrentActivity()).pay(System.currentTimeMillis()+"", appKey, appSecret, "100",
+		AppConnect.getInstance(getCurrentActivity()).pay(System.currentTimeMillis()+"", appKey, appSecret, getTotalPrice(paramStoreItem)+"",
 				merchantUrl, null, 8, "金币", paramStoreItem.getName(), 1,
 				paramStoreItem.getID(), sdf.format(new Date()), argsMaps, new FeeCallBack() {
 					

@@ -64,10 +64,10 @@ public class Android3kWanJobsTest {
 
 	@Test
 	public void purchaseHandsTheChargeToTheSdk() {
-		callPlatformApi(11, "{\"id\":\"gold_3\",\"name\":\"Gold\",\"totalprice\":6,\"zoneid\":\"s1\",\"username\":\"Cy\","
+		callPlatformApi(11, "{\"id\":\"gold_3\",\"name\":\"Gold\",\"totalprice\":12.5,\"zoneid\":\"s1\",\"username\":\"Cy\","
 				+ "\"gameid\":\"r9\",\"userlv\":\"12\",\"viplv\":\"2\",\"payurl\":\"http://example.org/pay\"}", null);
 		CommonSdkChargeInfo c = sdk.charges.get(0);
-		assertEquals(600, c.amount);
+		assertEquals(1250, c.amount);
 		assertTrue(c.callBackInfo.startsWith("r9_s1_and_12_2__"));
 		assertEquals(Arrays.asList("gold_3", "Gold", "http://example.org/pay", "s1", "s1", "Cy", "r9", "12", "2"), Arrays.asList(
 				c.productId, c.productName, c.callbackURL, c.serverId, c.serverName, c.roleName, c.roleId, c.roleLevel, c.vipLevel));

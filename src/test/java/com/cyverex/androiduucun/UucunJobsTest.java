@@ -94,7 +94,7 @@ public class UucunJobsTest {
 		callPlatformApi(11, "{\"id\":\"gold_3\",\"name\":\"Gold\",\"totalprice\":6,\"gameid\":\"r9\",\"zoneid\":\"s1\","
 				+ "\"payurl\":\"http://pay.example.org/uu\"}", null);
 		Object[] o = AppConnect.orders.get(0);
-		assertEquals(Arrays.asList("tank-appKey", "tank-appSecret"), Arrays.asList(o).subList(1, 3));
+		assertEquals(Arrays.asList("tank-appKey", "tank-appSecret", "6.0"), Arrays.asList(o).subList(1, 4));
 		assertEquals(Arrays.asList("http://pay.example.org/uu", "Gold", "gold_3",
 				Collections.singletonMap("appOrderId", "r9_s1_and_____3_0_6.0_"), "pt-1", "pt-1"),
 				Arrays.asList(o).subList(4, 10));
