@@ -88,7 +88,7 @@ public class VKJobsTest {
 	@Test
 	public void ownInfoAndFriendsOfTheSignedInUserComeFromTheServersAnswer() throws Exception {
 		VKSdk.setAccount(new VKAccessToken("tok-2", "4410021"));
-		VKRequest.answer("users.get", user("7", "Ann", "http://img.example/7.jpg"));
+		VKRequest.answer("users.get", user("4410021", "Ann", "http://img.example/7.jpg"));
 		VKRequest.answer("friends.get", new JSONObject().put("items",
 				new JSONArray().put(user("8", "Bo", "")).put(user("9", "Cy", "http://img.example/9.jpg"))));
 		vk.getMyInfo(null);
@@ -98,7 +98,7 @@ public class VKJobsTest {
 		assertEquals(1, VKSdk.authorized.size()); // signed in first, once
 		assertEquals("4410021", VKRequest.sent.get(0).params.get("user_ids"));
 		assertEquals("4410021", VKRequest.sent.get(1).params.get("user_id"));
-		assertEquals("{\"name\":\"Ann Lee\",\"id\":\"7\",\"picture\":\"http://img.example/7.jpg\"}", received(29));
+		assertEquals("{\"name\":\"Ann Lee\",\"id\":\"4410021\",\"picture\":\"http://img.example/7.jpg\"}", received(29));
 		assertEquals("[{\"name\":\"Bo Lee\",\"id\":\"8\",\"picture\":\"http://vk.com/images/camera_c.gif\"},"
 				+ "{\"name\":\"Cy Lee\",\"id\":\"9\",\"picture\":\"http://img.example/9.jpg\"}]", received(26));
 	}
