@@ -322,7 +322,7 @@ public class Android3kWanService extends PlatformService {
 		// 透传的订单信息
 		info.setCallBackInfo(apporderid);
 		// 购买的商品价格，人民币为单位 以“分”为单位
-		info.setAmount((int) (getTotalPrice(item) * 100));
+		info.setAmount((int) Math.round(getTotalPrice(item) * (GameAPI.tuType ? 1 : 100)));
 		info.setProductId(item.getID());
 		// 商品名称
 		info.setProductName(item.getName());

@@ -238,15 +238,15 @@ public class AndroidlengjingService extends PlatformService {
 	protected void pay(StoreItem item, boolean isFixPayment) {
 
 		String payCallBack = item.getPayUrl();
-		// The price is rounded to a whole number and then multiplied by 100; for example, 6.0
-		// becomes 6 and 600 is sent.
+		// The price is rounded to a whole number and then multiplied by 100 unless getTotalPrice
+		// already scaled it (GameAPI.tuType); for example, 6.0 becomes 6 and 600 is sent.
 		int totalPrice = Integer.parseInt(new DecimalFormat("0")
 				.format(getTotalPrice(item)));
 
 		// Only the fixed-payment path calls the SDK; with false nothing is paid.
 		if (isFixPayment) {
-			System.out.println("totalprice:" + (totalPrice * 100));
-			GameProxy.getInstance().pay(currentAct, totalPrice * 100,
+			System.out.println("totalprice:" + (totalPrice * (GameAPI.tuType ? 1 : 100)));
+			GameProxy.getInstance().pay(currentAct, totalPrice * (GameAPI.tuType ? 1 : 100),
 					item.getName(), Integer.valueOf(item.getGoldNum()), callbackInfo,
 					payCallBack, new PayCallBack() {
 

@@ -219,11 +219,11 @@ public class AndroidtandguoService extends PlatformService implements
 		System.out.println("payCallBack:" + payCallBack);
 		String format = new DecimalFormat("0").format(getTotalPrice(item));
 		int totalprice = Integer.parseInt(format);
-		System.out.println("totalprice:" + totalprice*100);
+		System.out.println("totalprice:" + totalprice*(GameAPI.tuType ? 1 : 100));
 		OrderInfo orderInfo = new OrderInfo();
 		orderInfo.setGoodsID(item.getID());
 		orderInfo.setGoodsName(item.getName());
-		orderInfo.setMoney(totalprice*100);
+		orderInfo.setMoney(totalprice*(GameAPI.tuType ? 1 : 100));
 		orderInfo.setTimeStamp(item.getServerTimestamp());
 		System.out.println("item.getCount():" + item.getCount());
 		orderInfo.setCount(1);

@@ -13,6 +13,7 @@ import cn.kkk.commonsdk.CommonSdkManger;
 import cn.kkk.commonsdk.entry.CommonSdkChargeInfo;
 
 import com.cyverex.gameapi.ChannelActivity;
+import com.cyverex.gameapi.GameAPI;
 
 import java.util.Arrays;
 
@@ -72,6 +73,9 @@ public class Android3kWanJobsTest {
 		assertEquals(Arrays.asList("gold_3", "Gold", "http://example.org/pay", "s1", "s1", "Cy", "r9", "12", "2"), Arrays.asList(
 				c.productId, c.productName, c.callbackURL, c.serverId, c.serverName, c.roleName, c.roleId, c.roleLevel, c.vipLevel));
 		assertEquals(0, count(11));
+		GameAPI.tuType = true; // the price comes scaled to fen already
+		callPlatformApi(11, "{\"id\":\"gold_3\",\"totalprice\":19.9}", null);
+		assertEquals(1990, sdk.charges.get(1).amount);
 	}
 
 	@Test

@@ -88,7 +88,7 @@ public class LengjingJobsTest {
 		callPlatformApi(11, "{\"id\":\"gold_3\",\"name\":\"60 gold\",\"totalprice\":0.06,\"goldnum\":\"60\","
 				+ "\"zoneid\":\"s1\",\"gameid\":\"r9\",\"platformuid\":\"u_5\",\"payurl\":\"http://example.org/pay\"}", null);
 		Object[] order = sdk.orders.get(0);
-		assertEquals(Arrays.asList(600, "60 gold", 60, "http://example.org/pay"),
+		assertEquals(Arrays.asList(6, "60 gold", 60, "http://example.org/pay"),
 				Arrays.asList(order[0], order[1], order[2], order[4]));
 		JSONObject info = new JSONObject((String) order[3]);
 		assertTrue(info.getString("apporderid").startsWith("r9_s1_and____u5_3_1_0.06_"));

@@ -7,6 +7,7 @@ import cn.gc.popgame.PopGameSDK;
 import cn.gc.popgame.beans.OrderInfo;
 
 import com.cyverex.gameapi.ChannelActivity;
+import com.cyverex.gameapi.GameAPI;
 import com.cyverex.gameapi.ShadowGameAPI;
 
 import java.util.Arrays;
@@ -66,5 +67,8 @@ public class TangguoJobsTest {
 				Arrays.asList(o.goodsID, o.goodsName, o.money, o.timeStamp, o.count));
 		assertEquals("r9_s1_and_4_1_1700_u5_3_0_6.0_", o.cpprivateinfo);
 		assertTrue(ShadowGameAPI.received.isEmpty()); // unpaid: the adapter tells the game nothing
+		GameAPI.tuType = true; // the price comes scaled to cents already
+		callPlatformApi(11, "{\"id\":\"gold_3\",\"totalprice\":6.5,\"platformuid\":\"u5\"}", null);
+		assertEquals(650, PopGameSDK.orders.get(1).money);
 	}
 }
