@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Lenovo game SDK (com.lenovo.lsf.gamesdk), a sign-in and billing SDK not served
  * by any registry. Auto login answers (true, token) with the account token that a test sets, else
- * (false, "cancel"); getStData answers the same way. Pay answers 1001 only when a test sets it
- * paid, else 1003 (failed). Answers come at once on the caller's thread; ids and orders are kept.
+ * (false, "cancel"), or (false, the failure a test sets); getStData answers the same way. Pay
+ * answers 1001 only when a test sets it paid, else 1003 (failed). Answers come at once on the
+ * caller's thread; ids and orders are kept.
  */
 package com.lenovo.lsf.gamesdk;
 
@@ -31,13 +32,15 @@ public class LenovoGameApi {
 	public static String appId;
 	/** The token of the account that signs in; null: the user cancels. */
 	public static String token;
+	/** What a failed login answers instead of "cancel" (say, a network error); null: cancel. */
+	public static String failure;
 	public static boolean paid;
 	/** {appKey, request} of each pay. */
 	public static final List<Object[]> orders = new ArrayList<Object[]>();
 
 	/** A test's own call: a fresh SDK. */
 	public static void reset() {
-		appId = token = null;
+		appId = token = failure = null;
 		paid = false;
 		orders.clear();
 	}
@@ -46,7 +49,7 @@ public class LenovoGameApi {
 
 	public static void doAutoLogin(Activity activity, IAuthResult result) {
 		boolean ok = appId != null && token != null;
-		result.onFinished(ok, ok ? token : "cancel");
+		result.onFinished(ok, ok ? token : failure != null ? failure : "cancel");
 	}
 
 	public static void getStData(Activity activity, IAuthResult result) {

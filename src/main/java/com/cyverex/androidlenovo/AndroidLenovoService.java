@@ -143,13 +143,9 @@ public class AndroidLenovoService extends PlatformService{
 	    			GameAPI.outputResponse(13, resultlogin, loginListener);
 
 				} else {
-					// Only an explicit "cancel" is reported; any other failure leaves
-					// loginListener without a response.
-					if(data.equals("cancel"))
-					{
-						JSONObject cancelLogin = formatCppData(1, null);
-						GameAPI.outputResponse(13, cancelLogin, loginListener);
-					}
+					// A cancel or any other failure is reported as status 1.
+					JSONObject cancelLogin = formatCppData(1, null);
+					GameAPI.outputResponse(13, cancelLogin, loginListener);
 				}
 			}
     	});
@@ -165,9 +161,8 @@ public class AndroidLenovoService extends PlatformService{
         payRequest.addParam("appid", appId);// 设置应用id
         payRequest.addParam("waresid", "44958");// 设置联想产品包ID(商品ID)
         payRequest.addParam("exorderno", customInfo);// 设置CP订单号
-        // Price is sent in units of 0.01, e.g. a total of 6.0 becomes 600; the cast truncates, so
-        // 0.999 * 100 gives 99.
-        payRequest.addParam("price", (int) (getTotalPrice(item) * 100.0));// 设置商品价格，0.01元为单位
+        // Price is sent in units of 0.01, rounded to the nearest, e.g. a total of 19.9 becomes 1990.
+        payRequest.addParam("price", (int) Math.round(getTotalPrice(item) * 100.0));// 设置商品价格，0.01元为单位
         final String customCPinfo = this.formatDataCustomInfo(item);
         payRequest.addParam("cpprivateinfo", customCPinfo);// 设置CP私有信息
         

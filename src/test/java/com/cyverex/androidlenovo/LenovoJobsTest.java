@@ -54,13 +54,16 @@ public class LenovoJobsTest {
 		ChannelActivity a = start(true);
 		callPlatformApi(13, "{}", null);
 		assertEquals(1, ShadowGameAPI.last(13).getInt("code"));
+		LenovoGameApi.failure = "network error";
+		callPlatformApi(13, "{}", null);
+		assertEquals(2, ShadowGameAPI.count(13));
 		LenovoGameApi.token = "tok-7";
 		callPlatformApi(13, "{}", null);
 		JSONObject data = ShadowGameAPI.last(13).getJSONObject("data");
 		assertEquals(Arrays.asList("tok-7", "AL_"), Arrays.asList(data.get("token"), data.get("pidPre")));
 		assertTrue(a.marketHooks.contains("ForLogin"));
 		callPlatformApi(9010, "{}", null);
-		assertEquals(3, ShadowGameAPI.count(13));
+		assertEquals(4, ShadowGameAPI.count(13));
 		assertEquals(1, ShadowGameAPI.last(13).getInt("code"));
 		callPlatformApi(101, "{\"username\":\"Ann\"}", null);
 		assertTrue(a.marketHooks.contains("SetAccount"));
@@ -79,5 +82,7 @@ public class LenovoJobsTest {
 		LenovoGameApi.paid = true;
 		callPlatformApi(11, order, null);
 		assertTrue(a.marketHooks.contains("ForPaymentSuccess"));
+		callPlatformApi(11, order.replace("6.5", "19.9"), null);
+		assertEquals(1990, ((LenovoGameApi.GamePayRequest) LenovoGameApi.orders.get(2)[1]).params.get("price"));
 	}
 }
