@@ -44,7 +44,7 @@ public class AndroidDownjoyService extends PlatformService {
 		parent = _parent;
 		initListener = listener;
 		// With no network the SDK is not initialised, so downjoy stays null and the null checks in
-		// resume, pause and destroy skip the SDK.
+		// resume, pause and destroy skip the SDK; a login then fails (status 1).
 		if (checkNetwork()) {
 			initDownjoySDK();
 
@@ -64,11 +64,12 @@ public class AndroidDownjoyService extends PlatformService {
 
 			@Override
 			public void run() {
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
 						loginDownjoySDK();
+						timer.cancel();
 					}
 				};
 				timer.schedule(task, 800);
@@ -181,6 +182,10 @@ public class AndroidDownjoyService extends PlatformService {
 	 * 
 	 */
 	public void loginDownjoySDK() {
+		if (downjoy == null) {
+			GameAPI.outputResponse(13, formatCppData(1, null), loginListener);
+			return;
+		}
 		// The activity is told a login is starting before the dialog opens.
 		if (getCurrentActivity() instanceof RCocos2dxActivity) {
 			((RCocos2dxActivity) getCurrentActivity())

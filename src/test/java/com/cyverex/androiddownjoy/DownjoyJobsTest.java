@@ -62,6 +62,9 @@ public class DownjoyJobsTest {
 		assertEquals(Arrays.asList("tok-7", "m-7", "ann7", "ADJ_"),
 				Arrays.asList(data.get("token"), data.get("pid"), data.get("nickname"), data.get("pidPre")));
 		assertTrue(a.marketHooks.contains("ForLogin"));
+		start(false); // no SDK without a network: the login fails
+		callPlatformApi(13, "{}", null);
+		assertEquals(1, ShadowGameAPI.await(13, 5000).getInt("code"));
 	}
 
 	@Test
