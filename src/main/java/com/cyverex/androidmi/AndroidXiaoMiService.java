@@ -106,7 +106,7 @@ public class AndroidXiaoMiService extends PlatformService{
 		this.loginListener = listener;
 		
 		//延时1秒后登录
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// The login starts on a Timer thread about one second later, not on the UI thread; login
 		// returns "" before it runs.
 		timer.schedule(new TimerTask() {
@@ -114,6 +114,7 @@ public class AndroidXiaoMiService extends PlatformService{
 			@Override
 			public void run() {
 				xiaoMiLogin();
+				timer.cancel();
 			}
 		}, 1000);
 		
@@ -183,9 +184,9 @@ public class AndroidXiaoMiService extends PlatformService{
 					nickname = info.getNikename();
 				}
 				
-				// Without a uid and session nothing is reported, including for cancel codes, so
-				// loginListener may get no response.
-				if (uid == null || session == null || uid.isEmpty() || session.isEmpty()) {
+				// A success without a uid and session reports nothing; cancel and error codes are
+				// reported below.
+				if (code == 0 && (uid == null || session == null || uid.isEmpty() || session.isEmpty())) {
 					return;
 				}
 				switch (code) {
@@ -330,9 +331,10 @@ public class AndroidXiaoMiService extends PlatformService{
 
 	@Override
 	public String forceUpdateApp(JSONObject data, ActionListener listener) {
-		// Unlike the Lenovo service there is no store fallback, so an empty updateUrl is parsed
-		// and launched as it is.
+		// Unlike the Lenovo service there is no store fallback, so an empty updateUrl opens
+		// nothing.
 		String updateUrl = data.optString("updateUrl");
+		if (updateUrl.isEmpty()) return "";
 		Uri uri = Uri.parse(updateUrl);  
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		getCurrentActivity().startActivity(intent);

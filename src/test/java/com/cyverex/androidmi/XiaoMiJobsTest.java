@@ -61,6 +61,9 @@ public class XiaoMiJobsTest {
 	@Test
 	public void loginGivesTheAccountThenACancel() throws Exception {
 		ChannelActivity a = start(true);
+		callPlatformApi(13, "{}", null); // the first login is cancelled
+		assertEquals(1, ShadowGameAPI.await(13, 5000).getInt("code"));
+		ShadowGameAPI.received.clear();
 		sdk.account = new MiAccountInfo(77, "sess-7", "Ann");
 		callPlatformApi(13, "{}", null);
 		JSONObject data = ShadowGameAPI.await(13, 5000).getJSONObject("data");
@@ -92,5 +95,12 @@ public class XiaoMiJobsTest {
 		sdk.paid = true;
 		callPlatformApi(11, order, null);
 		assertTrue(a.marketHooks.contains("ForPaymentSuccess"));
+	}
+
+	@Test
+	public void forceUpdateWithoutAUrlOpensNothing() {
+		ChannelActivity a = start(true);
+		callPlatformApi(109, "{}", null);
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }
