@@ -224,7 +224,7 @@ public class Android3kWanService extends PlatformService {
 	}
 
 	public void sendDataToSDK() {
-		dataa = new CommonSdkExtendData();
+		final CommonSdkExtendData dataa = new CommonSdkExtendData();
 		dataa.setRoleId(gameID); // 角色的ID
 		dataa.setRoleName(userName); // 角色的name
 		dataa.setRoleLevel(userLv); // 角色的等级
@@ -242,7 +242,7 @@ public class Android3kWanService extends PlatformService {
 	}
 
 	public void sendCreateRoleDataToSDK() {
-		dataa = new CommonSdkExtendData();
+		final CommonSdkExtendData dataa = new CommonSdkExtendData();
 		dataa.setRoleId(gameID); // 角色的ID
 		dataa.setRoleName(userName); // 角色的name
 		dataa.setRoleLevel(userLv); // 角色的等级
@@ -260,7 +260,7 @@ public class Android3kWanService extends PlatformService {
 	}
 
 	public void sendCreateRoleUpGradeToSDK() {
-		dataa = new CommonSdkExtendData();
+		final CommonSdkExtendData dataa = new CommonSdkExtendData();
 		dataa.setRoleId(gameID); // 角色的ID
 		dataa.setRoleName(userName); // 角色的name
 		// Uses the level stored by getRayUserLvUp, not userLv from game login.

@@ -147,13 +147,13 @@ public class AndroidBaiduMobileService extends PlatformService {
 							.println("===========================init===DK_CHANGE_USER====================================");
 					// Code 9013 is sent after 200 ms on a new Timer thread, not on the calling
 					// thread.
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							GameAPI.outputResponse(
 									9013, null);
-							
+							timer.cancel();
 						}
 					}, 200);
 
@@ -214,13 +214,14 @@ public class AndroidBaiduMobileService extends PlatformService {
 							System.out
 									.println("==============================DK_NEEDLOGIN====================================");
 
-							Timer timer = new Timer();
+							final Timer timer = new Timer();
 							timer.schedule(new TimerTask() {
 								@Override
 								public void run() {
 									GameAPI.outputResponse(
 											9013,
 											null);
+									timer.cancel();
 								}
 							}, 200);
 							break;
@@ -263,9 +264,8 @@ public class AndroidBaiduMobileService extends PlatformService {
 	}
 
 	public void doPay(final StoreItem item) {
-		// apporderid is a field that the pay callback reads later, so a second purchase started
-		// before the first returns overwrites it and both successes report the newer value.
-		apporderid = formatDataCustomInfo(item);
+		// apporderid is kept for this purchase's own pay callback, which reads it later.
+		final String apporderid = formatDataCustomInfo(item);
 		// In a tu build the price was multiplied by 100 before this int cast, so the amount is in
 		// hundredths there; elsewhere any fraction is dropped.
 		int price = (int) getTotalPrice(item);

@@ -109,7 +109,7 @@ public class AndroidMumayiService extends PlatformService {
 
 	@Override
 	public String login(JSONObject loginDetail, final ActionListener listener) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// Login is started 800 ms later on a Timer thread, and only once findUserData has
 		// completed; meanwhile the base login result is returned at once.
 		timer.schedule(new TimerTask() {
@@ -120,7 +120,7 @@ public class AndroidMumayiService extends PlatformService {
 						userCenter.go2Login();
 					}
 				});
-				
+				timer.cancel();
 			};
 		}, 800);
 
@@ -181,7 +181,7 @@ public class AndroidMumayiService extends PlatformService {
 				} else {
 					JSONObject loginBuncle = new JSONObject(loginParams);
 					String loginState = loginBuncle.getString("login_state");
-					// Any state other than "success" reports nothing to loginListener.
+					// Any state other than "success" is reported as a failed login, with status 1.
 					if (loginState != null && loginState.equals("success")) {
 						String username = loginBuncle.getString("uname");
 						String uid = loginBuncle.getString("uid");
@@ -200,6 +200,8 @@ public class AndroidMumayiService extends PlatformService {
 								0, loginData);
 						GameAPI.outputResponse(13,
 								resultlogin, loginListener);
+					} else {
+						GameAPI.outputResponse(13, formatCppData(1, null), loginListener);
 					}
 				}
 			} catch (JSONException e) {

@@ -62,7 +62,7 @@ public class AndroidMuzhiwanService extends PlatformService {
 
 	@Override
 	public String login(JSONObject loginDetail, final ActionListener loginListener) {
-		Timer t = new Timer();
+		final Timer t = new Timer();
 		// doLogin runs 1500 ms later on a Timer thread; null is returned straight away and the
 		// result is delivered through loginListener.
 		t.schedule(new TimerTask() {  
@@ -91,6 +91,7 @@ public class AndroidMuzhiwanService extends PlatformService {
 
 							}
 						});
+		        	 t.cancel();
 		         }  
 		}, 1500);
 		return null;
@@ -98,12 +99,12 @@ public class AndroidMuzhiwanService extends PlatformService {
 	
 	@Override
 	public String logout(JSONObject logoutDetail, ActionListener logoutListener) {
-		Timer t = new Timer();
+		final Timer t = new Timer();
 		// The SDK logout runs 1500 ms after the base logout result has already been returned.
 		t.schedule(new TimerTask() {  
 		         public void run() {  
 		        	 MzwSdkController.getInstance().doLogout();
-		        	 
+		        	 t.cancel();
 		         }  
 		}, 1500); 
 		return super.logout(logoutDetail, logoutListener);
