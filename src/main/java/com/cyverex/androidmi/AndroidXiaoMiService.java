@@ -331,10 +331,9 @@ public class AndroidXiaoMiService extends PlatformService{
 
 	@Override
 	public String forceUpdateApp(JSONObject data, ActionListener listener) {
-		// Unlike the Lenovo service there is no store fallback, so an empty updateUrl opens
-		// nothing.
+		// Unlike the Lenovo service there is no store fallback, so an empty updateUrl is parsed
+		// and launched as it is.
 		String updateUrl = data.optString("updateUrl");
-		if (updateUrl.isEmpty()) return "";
 		Uri uri = Uri.parse(updateUrl);  
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		getCurrentActivity().startActivity(intent);

@@ -96,11 +96,4 @@ public class XiaoMiJobsTest {
 		callPlatformApi(11, order, null);
 		assertTrue(a.marketHooks.contains("ForPaymentSuccess"));
 	}
-
-	@Test
-	public void forceUpdateWithoutAUrlOpensNothing() {
-		ChannelActivity a = start(true);
-		callPlatformApi(109, "{}", null);
-		assertNull(shadowOf(a).getNextStartedActivity());
-	}
 }
