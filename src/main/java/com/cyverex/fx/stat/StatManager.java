@@ -16,11 +16,7 @@ public class StatManager
 	public static final String STAT_TYPE_STAT_LOGIN_TRAIL_CLICK = "login_trail_click";
 	public static final String STAT_TYPE_STAT_LOGIN_TRAIL_SUCCESS = "login_trail_success";
 	public static final String STAT_TYPE_STAT_LOGIN_SDK_CLICK = "login_sdk_click";
-	/**
-	 * This has the same value as the click constant, so an SDK success event is recorded under the
-	 * click name "login_sdk_click".
-	 */
-	public static final String STAT_TYPE_STAT_LOGIN_SDK_SUCCESS = "login_sdk_click";
+	public static final String STAT_TYPE_STAT_LOGIN_SDK_SUCCESS = "login_sdk_success";
 	public static final String STAT_TYPE_STAT_LOGIN_OTHER_CLICK = "login_other_click";
 	public static final String STAT_TYPE_STAT_LOGIN_OTHER_SUCCESS = "login_other_success";
 
@@ -45,9 +41,12 @@ public class StatManager
 	public static String sendRayStatCommon(JSONObject jObject)
 	{
 		String statType = jObject.optString("stat_type");
-		// stat_parm must be present and be an object. optJSONObject returns null otherwise, and
-		// the has() call below would throw.
+		// A missing or non-object stat_parm is read as an empty one, so only the type is checked.
 		JSONObject statParmObject = jObject.optJSONObject("stat_parm");
+		if (statParmObject == null)
+		{
+			statParmObject = new JSONObject();
+		}
 
 		// 服务器组和昵称
 		if (statParmObject.has("zoneid") == true)

@@ -17,11 +17,7 @@ public class StatVO
 	public static final String STAT_TYPE_STAT_LOGIN_TRAIL_CLICK = "login_trail_click";
 	public static final String STAT_TYPE_STAT_LOGIN_TRAIL_SUCCESS = "login_trail_success";
 	public static final String STAT_TYPE_STAT_LOGIN_SDK_CLICK = "login_sdk_click";
-	/**
-	 * This equals the SDK click constant, so both checks accept "login_sdk_click" and no separate
-	 * success name exists.
-	 */
-	public static final String STAT_TYPE_STAT_LOGIN_SDK_SUCCESS = "login_sdk_click";
+	public static final String STAT_TYPE_STAT_LOGIN_SDK_SUCCESS = "login_sdk_success";
 	public static final String STAT_TYPE_STAT_LOGIN_OTHER_CLICK = "login_other_click";
 	public static final String STAT_TYPE_STAT_LOGIN_OTHER_SUCCESS = "login_other_success";
 
@@ -68,9 +64,12 @@ public class StatVO
          */
 
 		String statType = rStatJsonObj.optString("stat_type");
-		// A missing or non-object stat_parm gives null here, and the first has() call below then
-		// throws NullPointerException.
+		// A missing or non-object stat_parm is read as an empty one, so only the type is checked.
 		JSONObject statParmObject = rStatJsonObj.optJSONObject("stat_parm");
+		if (statParmObject == null)
+		{
+			statParmObject = new JSONObject();
+		}
 
 		if (statParmObject.has("zoneid") == true)
 		{

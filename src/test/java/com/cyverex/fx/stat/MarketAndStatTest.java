@@ -62,7 +62,7 @@ public class MarketAndStatTest {
 	}
 
 	@Test
-	public void statCheckPassesKnownTypesReportsUnknownOnesAndNeedsStatParm() throws Exception {
+	public void statCheckPassesKnownTypesReportsUnknownOnesAndTakesAMissingStatParm() throws Exception {
 		List<Function<JSONObject, String>> checks = Arrays.asList(StatManager::sendRayStatCommon, StatVO::sendRayStatCommon);
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -74,8 +74,7 @@ public class MarketAndStatTest {
 				assertEquals("", check.apply(new JSONObject("{\"stat_type\":\"level_9\",\"stat_parm\":{}}")));
 				assertTrue(printed.toString().contains("error,no this stat type :level_9"));
 				printed.reset();
-				JSONObject noParm = new JSONObject("{\"stat_type\":\"game_start\"}");
-				assertThrows(NullPointerException.class, () -> check.apply(noParm));
+				assertEquals("", check.apply(new JSONObject("{\"stat_type\":\"game_start\"}")));
 			}
 		} finally {
 			System.setOut(out);
