@@ -4,6 +4,7 @@
  * that a test's own call sets (new tokens go to the token listener) and fails when none is set.
  * localUser answers with that account while the SDK holds tokens; logout and unregister drop the
  * tokens; the calls fail without tokens. Friends are the ids a test sets; messages are kept.
+ * The constructor rejects the client id when a test says it is bad.
  */
 package com.kakao.api;
 
@@ -23,6 +24,7 @@ import org.json.JSONObject;
 public class Kakao {
 	public static final int REQUEST_LOGIN = 3370;
 	public static String account;
+	public static boolean badClientId;
 	public static final List<String> friendIds = new ArrayList<String>();
 	/** Messages sent: {receiver, text or template, meta info}. */
 	public static final List<Object[]> sent = new ArrayList<Object[]>();
@@ -40,11 +42,13 @@ public class Kakao {
 
 	public static void reset() {
 		account = null;
+		badClientId = false;
 		friendIds.clear();
 		sent.clear();
 	}
 
 	public Kakao(Context context, String clientId, String clientSecret, String redirectUri) {
+		if (badClientId) throw new IllegalArgumentException("invalid client id: " + clientId);
 		this.clientId = clientId;
 	}
 

@@ -52,9 +52,8 @@ public class KakaoService extends PlatformService {
             kakaoAPI = new Kakao(parent.getApplicationContext(), kakaoClientID, kakaoClientSecret, kakaoClientRedirect);
         } catch (Exception ex) {
             GameAPI.errorHandler(11, "Init kakao api failed! Message: " + ex.getMessage());
+            return;
         }
-        // If the Kakao constructor threw, kakaoAPI is null here and this line throws a
-        // NullPointerException right after the error is reported.
         kakaoAPI.setLogLevel(Kakao.LogLevel.Debug);
         Kakao.KakaoTokenListener tokenListener = new Kakao.KakaoTokenListener() {
             @Override
@@ -108,7 +107,9 @@ public class KakaoService extends PlatformService {
 
     @Override
     public void destroy() {
-        googlePaymentModule.destroy();
+        // Null when the Kakao API failed to start and setup stopped before the billing module.
+        if (googlePaymentModule != null)
+            googlePaymentModule.destroy();
     }
 
     @Override
@@ -196,7 +197,7 @@ public class KakaoService extends PlatformService {
         sendMsgListener = listener;
         String friendID = data.optString("id");//UIN in friend contacts
         String message = data.optString("message");
-        // An empty or missing id sends nothing, and the listener is never called.
+        // An empty or missing id sends nothing and answers code 1.
         if (!friendID.isEmpty()) {
             ArrayList<Map<String, String>> metaInfo = new ArrayList<Map<String, String>>();
             Map<String, String> metaInfoAndroid = new HashMap<String, String>();
@@ -218,6 +219,9 @@ public class KakaoService extends PlatformService {
                     GameAPI.outputResponse(3003, formatObj, sendMsgListener);
                 }
             }, friendID, false, message, metaInfo);
+        } else {
+            JSONObject formatObj = formatCppData(1, null);
+            GameAPI.outputResponse(3003, formatObj, sendMsgListener);
         }
         return null;
     }
@@ -235,10 +239,12 @@ public class KakaoService extends PlatformService {
             //fill image
             View contentsView = getCurrentActivity().getWindow().getDecorView().findViewById(android.R.id.content);
             View rootView = contentsView;
-            // The image is a snapshot of the current content view, taken from its drawing cache.
-            // Caching is switched on and stays on afterward.
+            // The image is a copy of the content view's drawing cache, which is switched off again
+            // after; no image when the cache can't be built.
             rootView.setDrawingCacheEnabled(true);
-            Bitmap image = Bitmap.createBitmap(rootView.getDrawingCache());
+            Bitmap cache = rootView.getDrawingCache();
+            Bitmap image = cache == null ? null : Bitmap.createBitmap(cache);
+            rootView.setDrawingCacheEnabled(false);
             if (image != null) {
                 linkMessageMetaInfo.put("image", image);
             }
@@ -260,6 +266,9 @@ public class KakaoService extends PlatformService {
                     GameAPI.outputResponse(3004, formatObj, sendLinkMsgListener);
                 }
             }, friendID, templateID, linkMessageMetaInfo);
+        } else {
+            JSONObject formatObj = formatCppData(1, null);
+            GameAPI.outputResponse(3004, formatObj, sendLinkMsgListener);
         }
         return null;
     }
@@ -272,6 +281,7 @@ public class KakaoService extends PlatformService {
         kakaoAPI.localUser(new KakaoResponseHandler(this.getCurrentActivity().getApplicationContext()) {
             @Override
             public void onComplete(int httpStatusCode, int kakaoStatusCode, JSONObject result) {
+                loginRetryTimes = 0;
                 String userId = result.optString("user_id");
                 JSONObject data = new JSONObject();
 
@@ -287,8 +297,8 @@ public class KakaoService extends PlatformService {
             @Override
             public void onError(int httpStatusCode, int kakaoStatusCode, JSONObject result) {
                 loginRetryTimes++;
-                // loginRetryTimes is never reset, so only the first local-user failure in the
-                // object's lifetime retries. Every later failure reports code 1 straight away.
+                // A lookup that fails after a success falls back to the login screen once; when
+                // the lookup after that login fails too, code 1 is reported.
                 if (loginRetryTimes < 2)
                     loginFirstTime();
                 else {

@@ -70,6 +70,15 @@ public class KakaoJobsTest {
 	}
 
 	@Test
+	public void aBadClientIdIsReportedAndTheBuildStillStartsAndStops() {
+		Kakao.reset();
+		Kakao.badClientId = true;
+		ChannelActivity.start(new KakaoService());
+		assertEquals(11, ShadowGameAPI.errors.get(0)[0]);
+		GameAPI.getPlatformService().destroy();
+	}
+
+	@Test
 	public void withoutTokensTheLoginScreenSignsInAndTheNewTokensAreKept() throws Exception {
 		start("lee", false);
 		callPlatformApi(13, "{}", null);
