@@ -1,6 +1,7 @@
 /*
  * Stand-in for the YiWan super SDK (cn.ewan.supersdk.open), a sign-in and billing SDK that
- * is not served by any registry. Init succeeds with an app id and sign key. Login answers with
+ * is not served by any registry. Init succeeds with an app id and sign key, and fails while a
+ * test keeps the device offline. Login answers with
  * the account that a test's own call sets, and is cancelled when none is set; switchAccount
  * answers with the account set then, and is cancelled when none is set. Pay answers unpaid unless a test's own call sets it paid.
  * Exit goes to the game's own dialog unless a test gives the SDK an exit dialog. Orders, role
@@ -21,6 +22,7 @@ public class SuperPlatform {
 	private SuperLogin account;
 	private boolean paid;
 	private boolean exitDialog;
+	private boolean offline;
 	private SuperLoginListener loginListener;
 	public final List<PayInfo> orders = new ArrayList<PayInfo>();
 	public final List<CollectInfo> collected = new ArrayList<CollectInfo>();
@@ -33,7 +35,7 @@ public class SuperPlatform {
 		return instance;
 	}
 
-	/** A test's own calls: a fresh SDK, the account that signs in, payment, exit dialog. */
+	/** A test's own calls: a fresh SDK, the account that signs in, payment, exit dialog, network. */
 	public static synchronized void reset() {
 		instance = new SuperPlatform();
 	}
@@ -41,11 +43,16 @@ public class SuperPlatform {
 	public void setAccount(SuperLogin account) { this.account = account; }
 	public void setPaid(boolean paid) { this.paid = paid; }
 	public void setHasExitDialog(boolean exitDialog) { this.exitDialog = exitDialog; }
+	public void setOffline(boolean offline) { this.offline = offline; }
 
 	public void init(Activity activity, InitInfo info, SuperInitListener listener) {
 		calls.add("init");
 		if (info.appId.isEmpty() || info.signKey.isEmpty()) {
 			listener.onFail("missing app id or sign key");
+			return;
+		}
+		if (offline) {
+			listener.onFail("no network");
 			return;
 		}
 		initialized = true;

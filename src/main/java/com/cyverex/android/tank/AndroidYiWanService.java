@@ -79,11 +79,12 @@ public class AndroidYiWanService extends PlatformService {
 	@Override
 	public String getLoadEnd(JSONObject data) {
 		// SDK init runs 1000 ms after load end on a Timer thread, not on the caller's thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				initSDK();
+				timer.cancel();
 			}
 		}, 1000);
 		return super.getLoadEnd(data);
@@ -95,8 +96,8 @@ public class AndroidYiWanService extends PlatformService {
 		info.setSignKey(signKey);
 		info.setPacketid(packetId);
 		info.setDebugMode(1);
-		// Code 19 goes to initListener only on success; onFail sends nothing, so initFlag stays
-		// false.
+		// Code 19 goes to initListener on success, and with code 1 on failure; initFlag then stays
+		// false until the game reports load end again and init succeeds.
 		SuperPlatform.getInstance().init(currentAct, info,
 				new SuperInitListener() {
 
@@ -108,7 +109,7 @@ public class AndroidYiWanService extends PlatformService {
 
 					@Override
 					public void onFail(String message) {
-
+						GameAPI.outputResponse(19, formatCppData(1, null), initListener);
 					}
 				});
 	}
@@ -126,7 +127,7 @@ public class AndroidYiWanService extends PlatformService {
 						@Override
 						public void onSwitchAccountSuccess(SuperLogin data) {
 							// Code 9010 is sent 500 ms later, on the UI thread.
-							Timer timer = new Timer();
+							final Timer timer = new Timer();
 							timer.schedule(new TimerTask() {
 								@Override
 								public void run() {
@@ -136,6 +137,7 @@ public class AndroidYiWanService extends PlatformService {
 											GameAPI.outputResponse(9010, null);
 										}
 									});
+									timer.cancel();
 								}
 							}, 500);
 
@@ -144,7 +146,7 @@ public class AndroidYiWanService extends PlatformService {
 
 						@Override
 						public void onNoticeGameToSwitchAccount() {
-							Timer timer = new Timer();
+							final Timer timer = new Timer();
 							timer.schedule(new TimerTask() {
 								@Override
 								public void run() {
@@ -154,6 +156,7 @@ public class AndroidYiWanService extends PlatformService {
 											GameAPI.outputResponse(9010, null);
 										}
 									});
+									timer.cancel();
 								}
 							}, 500);
 

@@ -69,11 +69,12 @@ public class AndroidYiWanService extends PlatformService {
 
 		// The SDK is initialised one second after loading ends, on a timer thread; until its
 		// success callback sets initFlag, login reports failure at once.
-		Timer configTimer = new Timer(); // 定义Timer,注意不是TimerTask，
+		final Timer configTimer = new Timer(); // 定义Timer,注意不是TimerTask，
 		configTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				initSDK();
+				configTimer.cancel();
 			}
 		}, 1000);
 
@@ -94,14 +95,14 @@ public class AndroidYiWanService extends PlatformService {
 			public void onSuccess() {
 				
 				GameAPI.outputResponse(19,null,initListener);
-				// Only a successful init sets this; onFail leaves it false, so every later login
-				// fails until init is retried.
+				// Only a successful init sets this; onFail leaves it false and answers 19 with
+				// code 1, so the game can report load end again to retry.
 				initFlag = true;
 			}
 			
 			@Override
 			public void onFail(String msg) {
-				
+				GameAPI.outputResponse(19, formatCppData(1, null), initListener);
 			}
 		});
 	}
@@ -119,7 +120,7 @@ public class AndroidYiWanService extends PlatformService {
 					// Both switch paths post action 9010 to the UI thread after 500 ms and clear
 					// logoutCrotrol, so logout skips the SDK switch dialog until gameLoginCallback
 					// sets it back.
-					Timer configTimer = new Timer(); // 定义Timer,注意不是TimerTask，
+					final Timer configTimer = new Timer(); // 定义Timer,注意不是TimerTask，
 					configTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
@@ -132,6 +133,7 @@ public class AndroidYiWanService extends PlatformService {
 								}
 
 							});
+							configTimer.cancel();
 						}
 					}, 500);
 					// Set before the timer fires, since the response runs 500 ms later.
@@ -140,7 +142,7 @@ public class AndroidYiWanService extends PlatformService {
 				
 				@Override
 				public void onNoticeGameToSwitchAccount() {
-					Timer configTimer = new Timer(); // 定义Timer,注意不是TimerTask，
+					final Timer configTimer = new Timer(); // 定义Timer,注意不是TimerTask，
 					configTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
@@ -153,6 +155,7 @@ public class AndroidYiWanService extends PlatformService {
 								}
 
 							});
+							configTimer.cancel();
 						}
 					}, 500);
 					logoutCrotrol = false;

@@ -101,6 +101,20 @@ public class YiWanJobsTest {
 		assertEquals(1, ShadowGameAPI.last(13).getInt("code"));
 	}
 
+	@Test
+	public void aFailedInitAnswers19WithCode1AndLoadEndRetriesIt() throws Exception {
+		for (Class<?> tank : TANKS) {
+			SuperPlatform.reset();
+			ShadowGameAPI.reset();
+			start(tank);
+			SuperPlatform.getInstance().setOffline(true);
+			assertEquals(1, loadEnd().getInt("code"));
+			SuperPlatform.getInstance().setOffline(false);
+			ShadowGameAPI.received.clear();
+			assertEquals("{}", loadEnd().toString());
+		}
+	}
+
 	private static final String ORDER = "{\"id\":\"gold_3\",\"totalprice\":6,\"zoneid\":\"s1\",\"goldnum\":\"60\","
 			+ "\"gameid\":\"r9\",\"userlv\":\"12\",\"viplv\":\"2\",\"servertimestamp\":\"1700\",\"platformuid\":\"u5\"";
 
