@@ -27,9 +27,6 @@ public abstract class PlatformService {
 	public ActionListener checkPayListener;
 	public ActionListener exitListener;
 	
-	private String global_openWebviewUrl;
-	private boolean global_openWebviewIfShowClose;
-
 	/**
 	 * 获取平台标识
 	 */
@@ -261,7 +258,9 @@ public abstract class PlatformService {
 					}
 				});
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			GameAPI.errorHandler(99, "Invite friend failed: " + e);
+		}
 	}
 	
 	public void removeWebView() {
@@ -376,7 +375,7 @@ public abstract class PlatformService {
     	}else{
     		itemIndex = item.itemIndex();
     	}
-    	if (itemIndex == "")
+    	if ("".equals(itemIndex))
     	{
     		String[] itemStrings = item.getID().split("_");
     		itemIndex = itemStrings[itemStrings.length-1];
@@ -421,16 +420,16 @@ public abstract class PlatformService {
     }
     
     public String openUrlInApp(JSONObject params, ActionListener callback) {
-  	  global_openWebviewUrl = params.optString("url");
-      global_openWebviewIfShowClose = params.optInt("showclose") == 1 ? true : false;
+  	  final String openWebviewUrl = params.optString("url");
+      final boolean openWebviewIfShowClose = params.optInt("showclose") == 1 ? true : false;
       getCurrentActivity().runOnUiThread(new Runnable() {
 	    	@Override
 	    	public void run() {
 	    		RWebView webview = new RWebView(getCurrentActivity(), null);
 	    		webview.getSettings().setUseWideViewPort(true);
 	    		webview.getSettings().setLoadWithOverviewMode(true);	
-	    		webview.setCloseBtnVisible(global_openWebviewIfShowClose);
-		  	    webview.loadUrl(global_openWebviewUrl);
+	    		webview.setCloseBtnVisible(openWebviewIfShowClose);
+		  	    webview.loadUrl(openWebviewUrl);
 	    	}
 	      });
     	return "";
@@ -467,7 +466,7 @@ public abstract class PlatformService {
 		String cpp_zone_lang = "en";
 		
 		if (zone_lang.startsWith("zh_")) {
-			if (zone_lang.equals("zh_TW") || zone_lang.equals("zh_HK")) {
+			if (zone_lang.startsWith("zh_TW") || zone_lang.startsWith("zh_HK")) {
 				cpp_zone_lang = "zh-Hant";
 			} else { 
 				cpp_zone_lang = "zh-Hans";

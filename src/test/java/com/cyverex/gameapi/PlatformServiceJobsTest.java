@@ -69,6 +69,8 @@ public class PlatformServiceJobsTest {
 		try {
 			String[][] cases = {{"zh", "TW", "zh-Hant"}, {"zh", "CN", "zh-Hans"}, {"ko", "KR", "ko"},
 					{"fr", "FR", "en"}};
+			Locale.setDefault(Locale.forLanguageTag("zh-Hant-HK")); // "zh_HK_#Hant"
+			assertEquals("zh-Hant", callPlatformApi(124, "", null));
 			for (String[] c : cases) {
 				Locale.setDefault(new Locale(c[0], c[1]));
 				assertEquals(c[2], callPlatformApi(124, "", null));
