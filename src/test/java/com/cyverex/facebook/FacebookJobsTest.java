@@ -74,6 +74,8 @@ public class FacebookJobsTest {
 		Session.setAccount(null); // the open session is kept
 		follow(view, "rcallback:facebookapprequest:u3:Hi");
 		assertEquals("u3", ((WebDialog) ShadowDialog.getLatestDialog()).getParameters().getString("to"));
+		follow(view, "rcallback:facebookapprequest:u5:"); // no message
+		assertEquals("u5", ((WebDialog) ShadowDialog.getLatestDialog()).getParameters().getString("to"));
 	}
 
 	@Test

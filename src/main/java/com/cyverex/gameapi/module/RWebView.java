@@ -185,8 +185,9 @@ public class RWebView extends WebView {
 			// 发送邀请
 			JSONObject data = new JSONObject();
 			try {
-				String uids = command[2];
-				String message = URLDecoder.decode(command[3]);
+				// A missing uids or message segment (an empty one is dropped by split) reads as "".
+				String uids = command.length > 2 ? command[2] : "";
+				String message = command.length > 3 ? URLDecoder.decode(command[3]) : "";
 				data.putOpt("uids", uids);
 				data.putOpt("message", message);
 			} catch (JSONException e) {}
@@ -209,7 +210,7 @@ public class RWebView extends WebView {
 			if (actionHandler != null ) {
 			    JSONObject data = new JSONObject();
 			    try {
-					String rewardIndex = command[2];
+					String rewardIndex = command.length > 2 ? command[2] : "";
 				    data.putOpt("rewardIndex", rewardIndex);
 				} catch (JSONException e) {}
 			    actionHandler.callback(9016, data);
