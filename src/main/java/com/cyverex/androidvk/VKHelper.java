@@ -349,6 +349,7 @@ public class VKHelper implements RActivityDelegate{
 	}
 	
 	private void doPublishFeed(String description,String link) {
+		final int callbackHandler = _callbackHandler;
 		final VKRequest request = VKApi.wall().post(
 			VKParameters.from("owner_id", vk_currtid, "friends_only", "0", "message", description+",click here:"+link,
 					"attachments", "ATTACHMENTS"));
@@ -360,14 +361,14 @@ public class VKHelper implements RActivityDelegate{
 				try {
 	    	        String postid = json.getString("post_id");
 	    	        // The success reply is delayed by 100 ms through a Handler made on the thread
-	    	        // running this listener; errors and a missing post_id send no reply to the
-	    	        // game.
+	    	        // running this listener; an error answers success 0, a missing post_id sends no
+	    	        // reply to the game.
 	    	        if (postid != null) {
 	    	        	Handler mHandler = new Handler();    
                 	    mHandler.postDelayed( 
                 	    	new Runnable() { 
                 	        	public void run() { 
-                	        		GameAPI.apiResponse(23, "{\"success\":" + 1 + ",\"callbackHandler\":" + _callbackHandler + "}");
+                	        		GameAPI.apiResponse(23, "{\"success\":" + 1 + ",\"callbackHandler\":" + callbackHandler + "}");
                 	        	} 
                 	    	},100); 
 	    	        }
@@ -381,6 +382,7 @@ public class VKHelper implements RActivityDelegate{
 			@Override
 			public void onError(VKError error) {
 				System.out.println("---------------error---------------");
+				GameAPI.apiResponse(23, "{\"success\":" + 0 + ",\"callbackHandler\":" + callbackHandler + "}");
 			}
 		});
 	}

@@ -104,7 +104,7 @@ public class VKJobsTest {
 	}
 
 	@Test
-	public void postFeedAnswersWithTheCallbackHandlerOnlyWhenAPostIdComesBack() throws Exception {
+	public void postFeedAnswersWithTheCallbackHandlerAndWhetherItPosted() throws Exception {
 		VKRequest.answer("wall.post", new JSONObject().put("post_id", 55));
 		vk.postFeed("n", "c", "Won", "http://example.org/r", "p", 9);
 		runFor(200);
@@ -115,6 +115,6 @@ public class VKJobsTest {
 		vk.postFeed("n", "c", "Lost", "http://example.org/r", "p", 10);
 		runFor(200);
 		assertEquals(1, VKRequest.sent.size());
-		assertEquals(1, ShadowGameAPI.count(23));
+		assertEquals("{\"success\":0,\"callbackHandler\":10}", ShadowGameAPI.last(23).toString());
 	}
 }
