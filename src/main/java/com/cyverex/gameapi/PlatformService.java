@@ -27,6 +27,9 @@ public abstract class PlatformService {
 	public ActionListener checkPayListener;
 	public ActionListener exitListener;
 	
+	private String global_openWebviewUrl;
+	private boolean global_openWebviewIfShowClose;
+
 	/**
 	 * 获取平台标识
 	 */
