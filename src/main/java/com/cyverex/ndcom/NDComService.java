@@ -65,15 +65,9 @@ public class NDComService extends PlatformService {
 					init91SDKComplete();
 					break;
 				default:
-					int i;
-					for (i = 0; i < 3; i++) {
-						initLocalOrders();
-						init91SDKComplete();
-					}
-
-					if (i >= 3) {
-						System.exit(0);
-					}
+					// 初始化失败：告知游戏后退出
+					GameAPI.outputResponse(19, formatCppData(1, null), initListener);
+					System.exit(0);
 					break;
 				}
 			}
@@ -425,10 +419,10 @@ public class NDComService extends PlatformService {
 							}
 						}
 						break;
-					// Only this code removes the head order. Other error codes keep it so a later
-					// call queries it again.
+					// Only this code removes the checked order. Other error codes keep it so a
+					// later call queries it again.
 					case -19032: // 订单不存在，此时将该订单从本地移除
-						localOrders.remove(0);
+						localOrders.remove(currentCheckOrder);
 						LocalDataHelper.instance().saveData(
 								LOCAL_DATA_KEY_PURCHASE_ORDER, localOrders, parent);
 						break;
