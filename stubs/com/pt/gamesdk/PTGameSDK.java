@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Putao game SDK (com.pt.gamesdk), a sign-in and billing SDK not served by any
  * registry. Init needs a cp id and agent id. The login window answers 3000 with the session of the
- * account that a test sets, and 3 (cancelled) when none is set. The pay window answers 4002
- * (failed) unless a test sets it paid (4000). Orders and other calls are kept for a test to read.
+ * account that a test sets, 3 (cancelled) when none is set, and 2000 (failed) when a test makes
+ * sign-in fail. The pay window answers 4002 (failed) unless a test sets it paid (4000). Orders and
+ * other calls are kept for a test to read.
  */
 package com.pt.gamesdk;
 
@@ -23,7 +24,7 @@ import java.util.List;
 public class PTGameSDK {
 	private static PTGameSDK instance;
 	private String session;
-	private boolean inited, signedIn, paid;
+	private boolean inited, signedIn, paid, loginFails;
 	public final List<PaymentInfo> orders = new ArrayList<>();
 	public final List<String> calls = new ArrayList<>();
 
@@ -32,10 +33,11 @@ public class PTGameSDK {
 		return instance;
 	}
 
-	/** A test's own calls: a fresh SDK, the account that signs in, payment. */
+	/** A test's own calls: a fresh SDK, the account that signs in, payment, sign-in failing. */
 	public static synchronized void reset() { instance = new PTGameSDK(); }
 	public void setAccount(String session) { this.session = session; }
 	public void setPaid(boolean paid) { this.paid = paid; }
+	public void setLoginFails(boolean loginFails) { this.loginFails = loginFails; }
 
 	public void initPTSDK(Activity activity, String cpId, String agentId, boolean debug, int orientation,
 			InitCallBackListener listener) throws InitCallBackNullException, InputParamErrorException {
@@ -47,8 +49,9 @@ public class PTGameSDK {
 	}
 
 	public void showLoginWindow(Activity activity, LoginCallBackListener listener) {
-		signedIn = inited && session != null;
-		if (signedIn) listener.callback(3000, session);
+		signedIn = inited && session != null && !loginFails;
+		if (loginFails) listener.callback(2000, "login failed");
+		else if (signedIn) listener.callback(3000, session);
 		else listener.callback(3, "login cancelled");
 	}
 

@@ -134,14 +134,13 @@ public class AndroidPutaoService extends PlatformService {
 					JSONObject resultlogin = AndroidPutaoService.this.formatCppData(0, outputData);
 					GameAPI.outputResponse(13,resultlogin,AndroidPutaoService.this.loginListener);
 				}else if(status==2000){                 	                            //执行登录失败的具体事件
-					
+					GameAPI.outputResponse(13,AndroidPutaoService.this.formatCppData(1, null),AndroidPutaoService.this.loginListener);
 				}else if(status==2001){                      	                    //执行登录取消的具体事件
-					
+					GameAPI.outputResponse(13,AndroidPutaoService.this.formatCppData(1, null),AndroidPutaoService.this.loginListener);
 				}else if(status==2002){                  	                        //执行登录错误的具体事件
-					
+					GameAPI.outputResponse(13,AndroidPutaoService.this.formatCppData(1, null),AndroidPutaoService.this.loginListener);
 				}else if(status==3){
-					// Only status 3 sends a cancel result to the game. For 2000, 2001 and 2002
-					// nothing is sent, so the game gets no login response.
+					// Status 3 (cancelled), like 2000, 2001 and 2002, sends result 1 to the game.
 					JSONObject cancelLogin = AndroidPutaoService.this.formatCppData(1, null);
 					GameAPI.outputResponse(13,cancelLogin,AndroidPutaoService.this.loginListener);
 				}
@@ -153,7 +152,7 @@ public class AndroidPutaoService extends PlatformService {
 	private void paymentPutaoSDK(StoreItem item) throws InputParamErrorException{
 		PaymentInfo info = new PaymentInfo();
 		
-		String apporderid = this.formatDataCustomInfo(item);
+		final String apporderid = this.formatDataCustomInfo(item);
 		info.setGameRole(item.getUserName());//游戏中的角色名称
 		// Integer.valueOf throws NumberFormatException if the level or zone id is not a plain
 		// integer; that exception is not caught by purchase.
@@ -164,8 +163,8 @@ public class AndroidPutaoService extends PlatformService {
 		info.setPaySubjectInfo(item.getName());//支付商品的主题信息。
 		info.setServerId(Integer.valueOf(item.getZoneID()));//游戏服的ID
 		info.setPayBodyInfo(item.getDescription());//支付商品的描述信息。
-		// The order id is kept in a field so the pay callback can report it; a newer purchase
-		// replaces it before an older callback arrives.
+		// The pay callback reports its own order id, even when a newer purchase has replaced the
+		// field.
 		tdorderid = apporderid;
 		if (this.getCurrentActivity() instanceof RCocos2dxActivity) {
 			try {
@@ -183,7 +182,7 @@ public class AndroidPutaoService extends PlatformService {
 					if (AndroidPutaoService.this.getCurrentActivity() instanceof RCocos2dxActivity) {
 						try {
 							JSONObject json = new JSONObject();
-							json.putOpt("orderid", AndroidPutaoService.this.tdorderid);
+							json.putOpt("orderid", apporderid);
 							((RCocos2dxActivity)AndroidPutaoService.this.getCurrentActivity()).onMarketForPaymentSuccess(json);
 						} catch (Exception e2) {
 
@@ -204,7 +203,7 @@ public class AndroidPutaoService extends PlatformService {
 						if (AndroidPutaoService.this.getCurrentActivity() instanceof RCocos2dxActivity) {
 							try {
 								JSONObject json = new JSONObject();
-								json.putOpt("orderid", AndroidPutaoService.this.tdorderid);
+								json.putOpt("orderid", apporderid);
 								((RCocos2dxActivity)AndroidPutaoService.this.getCurrentActivity()).onMarketForPaymentSuccess(json);
 							} catch (Exception e2) {
 

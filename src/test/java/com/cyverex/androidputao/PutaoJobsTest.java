@@ -73,6 +73,14 @@ public class PutaoJobsTest {
 	}
 
 	@Test
+	public void loginFailedFails() throws Exception {
+		start("pt-session");
+		sdk.setLoginFails(true);
+		callPlatformApi(13, "{}", null);
+		assertEquals("{\"code\":1}", ShadowGameAPI.last(13).toString());
+	}
+
+	@Test
 	public void purchaseSendsTheRoleAndTheScaledTotalAndReportsOnlyAPaidOne() throws Exception {
 		start("pt-session");
 		GameAPI.tuType = true;
