@@ -132,7 +132,7 @@ public class AndroidOppoService extends PlatformService {
 							}
 							@Override
 							public void onFailure(String s, int i) {
-								
+								GameAPI.outputResponse(13,formatCppData(1, null),loginListener);
 							}
 						}, getCurrentActivity());
 					}
@@ -160,7 +160,7 @@ public class AndroidOppoService extends PlatformService {
 				// The SDK order id is the server timestamp followed by a random UUID, so two
 				// purchases made in the same second still get different ids.
 				FixedPayInfo payInfo = new FixedPayInfo(item.getServerTimestamp()+""+UUID.randomUUID(),
-						apporderid,(int)(getTotalPrice(item)*100));
+						apporderid,(int) Math.round(getTotalPrice(item)*100));
 				payInfo.setProductDesc(item.getDescription());
 				payInfo.setProductName(item.getName());
 				payInfo.setGoodsCount(1);

@@ -60,6 +60,21 @@ public class OppoJobsTest {
 	}
 
 	@Test
+	public void loginWhoseUserInfoFailsFails() throws Exception {
+		start("op-5");
+		sdk.setUserInfoFails(true);
+		callPlatformApi(13, "{}", null);
+		assertEquals("{\"code\":1}", ShadowGameAPI.last(13).toString());
+	}
+
+	@Test
+	public void purchasePaysAFractionalTotalInWholeCents() {
+		start("op-5");
+		callPlatformApi(11, "{\"id\":\"gold_3\",\"totalprice\":0.29}", null);
+		assertEquals(29, sdk.orders.get(0).amount);
+	}
+
+	@Test
 	public void purchasePaysTheTotalInCentsAndReportsOnlyAPaidOne() {
 		start("op-5");
 		String order = "{\"id\":\"gold_3\",\"name\":\"Gold\",\"description\":\"60 gold\",\"totalprice\":6,\"gameid\":\"r9\","

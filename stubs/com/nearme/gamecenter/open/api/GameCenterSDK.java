@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Oppo (NearMe) game center SDK, a sign-in and billing SDK not served by any
  * registry. Login succeeds for the account (user id and access-token text) that a test sets, and
- * fails (cancelled) when none is set; user info and the access token are that account's. Payment
- * answers unpaid unless a test sets it paid. Settings, orders and sprite calls are kept for a test.
+ * fails (cancelled) when none is set; user info and the access token are that account's, and the
+ * user-info request fails when a test makes it fail. Payment answers unpaid unless a test sets it
+ * paid. Settings, orders and sprite calls are kept for a test.
  */
 package com.nearme.gamecenter.open.api;
 
@@ -19,7 +20,7 @@ public class GameCenterSDK {
 	public static GameCenterSettings settings;
 	public static Context currentContext;
 	private String userId, accessToken;
-	private boolean signedIn, paid;
+	private boolean signedIn, paid, userInfoFails;
 	public final List<FixedPayInfo> orders = new ArrayList<>();
 	public final List<String> calls = new ArrayList<>();
 
@@ -35,7 +36,7 @@ public class GameCenterSDK {
 		return instance;
 	}
 
-	/** A test's own calls: a fresh SDK, the account that signs in, payment. */
+	/** A test's own calls: a fresh SDK, the account that signs in, payment, user info failing. */
 	public static synchronized void reset() {
 		instance = new GameCenterSDK();
 		settings = null;
@@ -48,6 +49,7 @@ public class GameCenterSDK {
 	}
 
 	public void setPaid(boolean paid) { this.paid = paid; }
+	public void setUserInfoFails(boolean userInfoFails) { this.userInfoFails = userInfoFails; }
 
 	public void doLogin(ApiCallback callback, Activity activity) {
 		signedIn = userId != null && settings != null;
@@ -56,7 +58,7 @@ public class GameCenterSDK {
 	}
 
 	public void doGetUserInfo(ApiCallback callback, Activity activity) {
-		if (signedIn) callback.onSuccess(new JSONObject(java.util.Map.of("id", userId)).toString(), 0);
+		if (signedIn && !userInfoFails) callback.onSuccess(new JSONObject(java.util.Map.of("id", userId)).toString(), 0);
 		else callback.onFailure("not signed in", 1);
 	}
 
