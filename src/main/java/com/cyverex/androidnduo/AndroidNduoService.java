@@ -114,10 +114,9 @@ public class AndroidNduoService extends PlatformService {
 				int server = Integer.parseInt(store.getZoneID());
 				String serverName = store.getZoneID();
 				String subject = store.getName();
-				// The amount is in hundredths of the total, truncated, so 6.0 becomes 600; if
-				// tuType is set, getTotalPrice has already scaled the value, so it is scaled again
-				// here.
-				int amount = (int) (getTotalPrice(store) * 100);
+				// The amount is in hundredths of the total, rounded, so 6.0 becomes 600 and 19.99
+				// becomes 1999.
+				int amount = (int) Math.round(getTotalPrice(store) * 100);
 				
 				String body = store.getName();
 				if(getCurrentActivity() instanceof RCocos2dxActivity)

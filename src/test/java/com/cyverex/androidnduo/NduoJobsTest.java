@@ -54,6 +54,13 @@ public class NduoJobsTest {
 	}
 
 	@Test
+	public void purchasePaysAFractionalTotalInWholeCents() {
+		start("nd-tok");
+		callPlatformApi(11, ORDER.replace(":6", ":19.99") + "\"7\"}", null);
+		assertEquals(1999, NduoPay.orders.get(0)[4]);
+	}
+
+	@Test
 	public void loginCancelledFails() throws Exception {
 		start(null);
 		callPlatformApi(13, "{}", null);
