@@ -49,7 +49,7 @@ public class AndroidXunLeiService extends PlatformService implements DialogInter
 		initListener = listener;
 
 		// When there is no network a dialog is shown and neither the listener nor the SDK is set
-		// up. mListener then stays null and initSDK is not called.
+		// up. mListener then stays null until onGameResume finds a network.
 		if(checkNetwork()){
 			// listener() must run before initSDK(), because initSDK hands mListener to
 			// initMobileGame and would otherwise pass null.
@@ -78,6 +78,10 @@ public class AndroidXunLeiService extends PlatformService implements DialogInter
 	@Override
 	public String onGameResume()
 	{
+		if (mListener == null && APNUtil.isNetworkAvailable(getCurrentActivity())) {
+			listener();
+			initSDK();
+		}
 		// The float view is created on resume and destroyed on stop, so it exists only while the
 		// game is in the foreground.
 		NiuxMobileGame.getInstance().createFloatView(getCurrentActivity());
@@ -116,8 +120,8 @@ public class AndroidXunLeiService extends PlatformService implements DialogInter
 
 		String roleId = storeItem.getGameID();
 		String serverId = storeItem.getZoneID();
-		// The cast to int drops any fraction. With tuType off, a 6.5 total is sent as 6.
-		int Price = (int)getTotalPrice(storeItem);
+		// Rounded to a whole amount: a scaled 19.99 is sent as 1999; with tuType off, 6.5 as 7.
+		int Price = (int) Math.round(getTotalPrice(storeItem));
 		String appOrderId = formatDataCustomInfo(storeItem);
 		// The purchase outcome is not reported back here. onChargeStart and onChargeFinish only
 		// log, and purchaseListener is stored but never called in this class.

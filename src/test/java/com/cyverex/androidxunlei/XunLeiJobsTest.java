@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.cyverex.gameapi.ChannelActivity;
 import com.cyverex.gameapi.GameAPI;
@@ -57,6 +58,16 @@ public class XunLeiJobsTest {
 		start(false);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertNull(sdk.gameID);
+	}
+
+	@Test
+	public void offlineSetupInitsTheSdkWhenTheGameResumesOnline() {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		ChannelActivity game = start(false);
+		shadowOf(cm).setActiveNetworkInfo(net); // back from the settings screen
+		new Instrumentation().callActivityOnResume(game);
+		assertEquals("0301", sdk.gameID);
 	}
 
 	@Test
