@@ -79,9 +79,11 @@ public class AndroidSougouService extends PlatformService {
 			mFloatMenu.setSwitchUserListener(new SwitchUserListener() {
 				@Override
 				public void switchSuccess(int code, UserInfo userInfo) {
-					new Timer().schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 						public void run() {
 							GameAPI.outputResponse(9010, null);
+							timer.cancel();
 						}
 					}, 1000);
 				}
@@ -95,7 +97,8 @@ public class AndroidSougouService extends PlatformService {
 		mSogouGamePlatform.init(parent, new InitCallbackListener() {
 			@Override
 			public void initSuccess() {
-				GameAPI.outputResponse(19, null, initListener);
+				// 返回0 成功 1失败
+				GameAPI.outputResponse(19, formatCppData(0, null), initListener);
 
 			}
 
@@ -103,7 +106,7 @@ public class AndroidSougouService extends PlatformService {
 			public void initFail(int code, String msg) {
 
 				JSONObject result = formatCppData(1, null);
-				GameAPI.outputResponse(13, result, loginListener);
+				GameAPI.outputResponse(19, result, initListener);
 			}
 		});
 
@@ -111,10 +114,6 @@ public class AndroidSougouService extends PlatformService {
 		if (parent instanceof RCocos2dxActivity) {
 			((RCocos2dxActivity) parent).onMarketSDKInit(null);
 		}
-
-		// 返回0 成功 1失败
-		JSONObject initResult = formatCppData(0, null);
-		GameAPI.outputResponse(19, initResult, initListener);
 	}
 
 	private void onTerminate() {
@@ -127,7 +126,7 @@ public class AndroidSougouService extends PlatformService {
 		if (getCurrentActivity() instanceof RCocos2dxActivity) {
 			((RCocos2dxActivity) getCurrentActivity()).onMarketForLogin(null);
 		}
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				SogouGamePlatform.getInstance().login(getCurrentActivity(),
@@ -175,6 +174,7 @@ public class AndroidSougouService extends PlatformService {
 							}
 
 						});
+				timer.cancel();
 			}
 		}, 800);
 
@@ -185,7 +185,7 @@ public class AndroidSougouService extends PlatformService {
 	public String logout(JSONObject data, ActionListener listener) {
 		// 先登出，再切换账户
 		mSogouGamePlatform.loginout(getCurrentActivity());
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				mSogouGamePlatform.switchUser(getCurrentActivity(),
@@ -193,17 +193,19 @@ public class AndroidSougouService extends PlatformService {
 							@Override
 							public void switchSuccess(int code,
 									UserInfo userInfo) {
-
+								GameAPI.outputResponse(9010, null);
 							}
 
 							@Override
 							public void switchFail(int code, String msg) {
+								GameAPI.outputResponse(9013, null);
 							}
 						});
+				timer.cancel();
 			}
 		}, 500);
 
-		return null;
+		return super.logout(data, listener);
 	}
 
 	// 这里是生成订单需要的参数
@@ -215,7 +217,7 @@ public class AndroidSougouService extends PlatformService {
 		apporderid = formatDataCustomInfo(item);
 		payData.put("currency", item.getName());
 		payData.put("rate", 0);
-		payData.put("amount", (int) getTotalPrice(item));
+		payData.put("amount", (int) Math.round(getTotalPrice(item)));
 		payData.put("product_name", item.getName());
 		payData.put("app_data", apporderid);
 		payData.put("appmodes", false);

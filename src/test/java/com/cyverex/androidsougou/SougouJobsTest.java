@@ -43,6 +43,8 @@ public class SougouJobsTest {
 		start(false);
 		assertEquals("8801 Tank tank-app_key", sdk.config.gid + " " + sdk.config.gameName + " " + sdk.config.appKey);
 		assertEquals(19, game.answers.get(0)[0]);
+		assertEquals(1, game.answers.size()); // once, when the SDK's init succeeds
+		assertEquals("{\"code\":0}", String.valueOf(game.answers.get(0)[1]));
 		callPlatformApi(101, "{\"username\":\"Ann\"}", null);
 		assertEquals(Arrays.asList("SDKInit", "SetAccount"), game.marketHooks);
 	}
@@ -73,6 +75,7 @@ public class SougouJobsTest {
 		callPlatformApi(9010, "{}", null);
 		awaitCalls(2);
 		assertEquals(Arrays.asList("loginout", "switchUser"), sdk.calls);
+		assertNotNull(ShadowGameAPI.await(9010, 5000)); // the switched account
 	}
 
 	@Test
@@ -90,6 +93,14 @@ public class SougouJobsTest {
 		sdk.setPaid(true);
 		callPlatformApi(11, order, null);
 		assertEquals("ForPaymentSuccess", game.marketHooks.get(4));
+	}
+
+	@Test
+	public void purchasePaysAFractionalScaledTotalInWholeCents() {
+		start(true);
+		GameAPI.tuType = true;
+		callPlatformApi(11, "{\"id\":\"gold_3\",\"totalprice\":19.99}", null);
+		assertEquals(1999, sdk.orders.get(0).get("amount"));
 	}
 
 	@Test
