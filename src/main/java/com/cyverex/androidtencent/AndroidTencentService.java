@@ -87,7 +87,7 @@ public class AndroidTencentService extends PlatformService {
 			
 			@Override
 			public void run() {
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask(){
 
 					@Override
@@ -151,6 +151,7 @@ public class AndroidTencentService extends PlatformService {
 								GameAPI.outputResponse(13, jsonObject, loginListener);
 							}
 					    });
+						timer.cancel();
 					}
 				}, 1000);
 				
@@ -171,7 +172,7 @@ public class AndroidTencentService extends PlatformService {
         params.put("pfkey", this.pfKey);
         params.put("pay_token", this.userKey);
         params.put("ts", sItem.getServerTimestamp());
-        params.put("payitem", new StringBuilder(String.valueOf(sItem.getID())).append("*").append(getTotalPrice(sItem)*10).append("*1").toString());
+        params.put("payitem", new StringBuilder(String.valueOf(sItem.getID())).append("*").append(sItem.getTotalPrice()*10).append("*1").toString());
         params.put("goodsmeta", "1*"+sItem.getName());
         params.put("zoneid", "1");
         params.put("app_metadata",apporderid);
