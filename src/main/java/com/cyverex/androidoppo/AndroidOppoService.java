@@ -153,10 +153,8 @@ public class AndroidOppoService extends PlatformService {
 		this.getCurrentActivity().runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
-				// apporderid is a field shared by every purchase; a second purchase started before
-				// the first callback returns overwrites it, and the first success then reports the
-				// second order id.
-				apporderid = formatDataCustomInfo(item);
+				// apporderid is kept for this purchase's own pay callback, which reads it later.
+				final String apporderid = formatDataCustomInfo(item);
 				// The SDK order id is the server timestamp followed by a random UUID, so two
 				// purchases made in the same second still get different ids.
 				FixedPayInfo payInfo = new FixedPayInfo(item.getServerTimestamp()+""+UUID.randomUUID(),

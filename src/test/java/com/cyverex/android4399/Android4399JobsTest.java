@@ -83,8 +83,8 @@ public class Android4399JobsTest {
 	/** Traps System.exit: keeps the status and throws instead of ending the test JVM. */
 	@DoNotInstrument
 	@SuppressWarnings("removal")
-	static class ExitTrap extends SecurityManager {
-		final List<Integer> exits = new ArrayList<>();
+	public static class ExitTrap extends SecurityManager {
+		public final List<Integer> exits = new ArrayList<>();
 
 		@Override
 		public void checkPermission(Permission perm) {}

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Instrumentation;
 
+import com.cyverex.android4399.Android4399JobsTest.ExitTrap;
 import com.cyverex.gameapi.ChannelActivity;
 import com.cyverex.gameapi.util.LocalDataHelper;
 import com.nd.commplatform.NdCommplatform;
+import com.nd.commplatform.OnInitCompleteListener;
 import com.nd.commplatform.entry.NdBuyInfo;
 import com.nd.commplatform.gc.widget.NdToolBar;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -47,6 +51,24 @@ public class NDComJobsTest {
 	public void initSetsTheOrientationAndReports19() {
 		assertEquals("{\"code\":0}", act.answers.get(0)[1].toString());
 		assertEquals(1, sdk.orientation);
+	}
+
+	@Test
+	@SuppressWarnings("removal")
+	public void aFailedInitTellsTheGameOnceThenEndsTheProcess() throws Exception {
+		Method complete = OnInitCompleteListener.class.getDeclaredMethod("onComplete", int.class);
+		complete.setAccessible(true);
+		ExitTrap trap = new ExitTrap();
+		System.setSecurityManager(trap);
+		try {
+			complete.invoke(sdk.initListener, 1);
+		} catch (InvocationTargetException exit) {
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals(Arrays.asList(0), trap.exits);
+		assertEquals(2, act.answers.size());
+		assertEquals("{\"code\":1}", act.answers.get(1)[1].toString());
 	}
 
 	@Test
