@@ -266,9 +266,9 @@ public class AndroidBaiduMobileService extends PlatformService {
 	public void doPay(final StoreItem item) {
 		// apporderid is kept for this purchase's own pay callback, which reads it later.
 		final String apporderid = formatDataCustomInfo(item);
-		// In a tu build the price was multiplied by 100 before this int cast, so the amount is in
-		// hundredths there; elsewhere any fraction is dropped.
-		int price = (int) getTotalPrice(item);
+		// In a tu build the price was multiplied by 100 before it is rounded to an int, so the
+		// amount is in hundredths there.
+		int price = (int) Math.round(getTotalPrice(item));
 		// The platform order id is only the current millisecond time; the game's own order data
 		// goes in the pay description.
 		String strOrderId = System.currentTimeMillis() + "";

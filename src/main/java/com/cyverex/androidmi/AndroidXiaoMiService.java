@@ -223,8 +223,8 @@ public class AndroidXiaoMiService extends PlatformService{
         cpUserInfo = this.formatDataCustomInfo(item);
         
         online.setCpUserInfo(cpUserInfo);
-        // The cast drops any fraction of the Mi coin amount, e.g. 6.9 becomes 6.
-        int gold = (int)this.getTotalPrice(item);//米币数量
+        // The Mi coin amount is rounded to a whole number, e.g. a scaled 19.9 becomes 1990.
+        int gold = (int) Math.round(this.getTotalPrice(item));//米币数量
         online.setMiBi(gold);
         
         Bundle mBundle = new Bundle();;

@@ -117,8 +117,8 @@ public class AndroidMuzhiwanService extends PlatformService {
 		order.setProductid(store.getID());
 		order.setProductdesc(store.getName());
 		order.setOrderid(store.getServerTimestamp());
-		// The cast to int drops the fraction, so 6.5 becomes 6.
-		order.setMoney((int) getTotalPrice(store));
+		// Rounded to a whole number, so a scaled 19.9 becomes 1990.
+		order.setMoney((int) Math.round(getTotalPrice(store)));
 		String apporderid = formatDataCustomInfo(store);
 		order.setExtern(apporderid);
 

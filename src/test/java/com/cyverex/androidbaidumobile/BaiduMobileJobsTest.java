@@ -83,6 +83,8 @@ public class BaiduMobileJobsTest {
 		callPlatformApi(11, ORDER, null);
 		assertEquals(1, ShadowGameAPI.errors.size());
 		assertTrue(a.marketHooks.contains("ForPaymentSuccess"));
+		callPlatformApi(11, ORDER.replace(":6,", ":19.9,"), null);
+		assertEquals("1990", DkPlatform.started.get(2).getStringExtra("cp_amount"));
 	}
 
 	@Test

@@ -94,6 +94,8 @@ public class XiaoMiJobsTest {
 		assertEquals(Arrays.asList("SDKInit", "ForPayment"), a.marketHooks);
 		sdk.paid = true;
 		callPlatformApi(11, order, null);
+		callPlatformApi(11, order.replace(":6,", ":19.9,"), null);
+		assertEquals(1990, ((MiBuyInfoOnline) sdk.orders.get(2)[0]).miBi);
 		assertTrue(a.marketHooks.contains("ForPaymentSuccess"));
 	}
 }

@@ -68,6 +68,8 @@ public class MuzhiwanJobsTest {
 		MzwOrder o = sdk.orders.get(0);
 		assertEquals(Arrays.asList("Gold", "gold_3", "Gold", "1700", 600, "r9_7_and___1700__3_1_6.0_"),
 				Arrays.asList(o.productname, o.productid, o.productdesc, o.orderid, o.money, o.extern));
+		callPlatformApi(11, "{\"id\":\"gold_3\",\"totalprice\":19.9,\"zoneid\":\"7\"}", null);
+		assertEquals(1990, sdk.orders.get(1).money);
 	}
 
 	@Test
