@@ -172,7 +172,7 @@ public class AndroidTencentService extends PlatformService {
         params.put("pfkey", this.pfKey);
         params.put("pay_token", this.userKey);
         params.put("ts", sItem.getServerTimestamp());
-        params.put("payitem", new StringBuilder(String.valueOf(sItem.getID())).append("*").append(sItem.getTotalPrice()*10).append("*1").toString());
+        params.put("payitem", new StringBuilder(String.valueOf(sItem.getID())).append("*").append(getTotalPrice(sItem)*(GameAPI.tuType ? 1 : 10)).append("*1").toString());
         params.put("goodsmeta", "1*"+sItem.getName());
         params.put("zoneid", "1");
         params.put("app_metadata",apporderid);
