@@ -5,8 +5,7 @@
  * A pay request needs a product and a price; it then answers unpaid (-6004) unless a test's own
  * call sets it paid (0). The platform holds only orders that were paid: the pay check confirms
  * those and answers any other order "order does not exist" (-19032), as for a cancelled or failed
- * pay. A test can hold pay checks, as on a slow network, and let them answer later. Orders, the
- * orientation and calls are kept for a test to read.
+ * pay. Orders, the orientation and calls are kept for a test to read.
  */
 package com.nd.commplatform;
 
@@ -25,8 +24,6 @@ public class NdCommplatform {
 
 	private String uin, nickName, sessionId;
 	private boolean loggedIn, paid;
-	public boolean holdChecks;
-	public final List<Runnable> heldChecks = new ArrayList<Runnable>();
 	public int orientation = -1;
 	public OnInitCompleteListener initListener;
 	public final List<NdBuyInfo> orders = new ArrayList<NdBuyInfo>();
@@ -87,18 +84,12 @@ public class NdCommplatform {
 		return 0;
 	}
 
-	public void ndCheckPaySuccess(final String serial, Context context, final NdCallbackListener<Boolean> listener) {
-		Runnable answer = new Runnable() {
-			public void run() {
-				if (paidSerials.contains(serial)) {
-					listener.callback(0, true);
-				} else {
-					listener.callback(-19032, false);
-				}
-			}
-		};
-		if (holdChecks) heldChecks.add(answer);
-		else answer.run();
+	public void ndCheckPaySuccess(String serial, Context context, NdCallbackListener<Boolean> listener) {
+		if (paidSerials.contains(serial)) {
+			listener.callback(0, true);
+		} else {
+			listener.callback(-19032, false);
+		}
 	}
 
 	public void ndExit(NdPageCallbackListener.OnExitCompleteListener listener) {

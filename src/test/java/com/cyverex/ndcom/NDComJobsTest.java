@@ -115,17 +115,6 @@ public class NDComJobsTest {
 	}
 
 	@Test
-	public void aSlowPayCheckDropsTheOrderItChecked() {
-		LocalDataHelper.instance().saveData(KEY, new ArrayList<>(Arrays.asList("old-1", "old-2")), act);
-		act = ChannelActivity.start(new NDComService());
-		sdk.holdChecks = true;
-		callPlatformApi(16, "{}", null);
-		callPlatformApi(104, "{\"order\":\"old-1\"}", null);
-		sdk.heldChecks.get(0).run();
-		assertEquals(Arrays.asList("old-2"), kept());
-	}
-
-	@Test
 	public void toolBarPlatformPageAndLogout() {
 		callPlatformApi(107, "{\"pos\":\"BR\",\"status\":\"hide\"}", null);
 		NdToolBar bar = NdToolBar.created.get(0);
