@@ -207,12 +207,12 @@ public class VKHelper implements RActivityDelegate{
         VKUIHelper.onDestroy(_loginActivity);
 	}
 
-	private void returnFriendDataToGame(String reponse) {
-		GameAPI.outputResponse(26, reponse);
+	private void returnFriendDataToGame(String response) {
+		GameAPI.outputResponse(26, response);
 	}
 
-	private void returnMyInfoDataToGame(String reponse) {
-		GameAPI.outputResponse(29, reponse);
+	private void returnMyInfoDataToGame(String response) {
+		GameAPI.outputResponse(29, response);
 	}
 
 	/**
