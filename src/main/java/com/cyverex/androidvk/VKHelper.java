@@ -235,8 +235,7 @@ public class VKHelper implements RActivityDelegate{
                         Bundle param = msg.getData();
                         String description = param.getString("description");
                         String link = param.getString("link");
-                        int callbackHandler = param.getInt("callbackHandler");
-                        _callbackHandler = callbackHandler;
+                        _callbackHandler = param.getInt("callbackHandler");
                         doPublishFeed(description,link);
                     }
                     break;
@@ -260,8 +259,7 @@ public class VKHelper implements RActivityDelegate{
                         Bundle params = msg.getData();
                         String desc = params.getString("description");
                         String url = params.getString("link");
-                        int callback = params.getInt("callbackHandler");
-                        _callbackHandler = callback;
+                        _callbackHandler = params.getInt("callbackHandler");
                     	doPublishFeed(desc,url);
                     }
                     break;
