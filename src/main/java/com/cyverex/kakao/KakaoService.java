@@ -237,8 +237,7 @@ public class KakaoService extends PlatformService {
             //fill linkMassege
             linkMessageMetaInfo.put("message", message);
             //fill image
-            View contentsView = getCurrentActivity().getWindow().getDecorView().findViewById(android.R.id.content);
-            View rootView = contentsView;
+            View rootView = getCurrentActivity().getWindow().getDecorView().findViewById(android.R.id.content);
             // The image is a copy of the content view's drawing cache, which is switched off again
             // after; no image when the cache can't be built.
             rootView.setDrawingCacheEnabled(true);
