@@ -204,7 +204,7 @@ public class Android91Service extends PlatformService {
 		// Only a failure returned straight from the submit call is shown; results given to the pay
 		// callback are ignored.
 		if (pay_error != 0)
-			Toast.makeText(currentAct, "数据提交有误", 0).show();
+			Toast.makeText(currentAct, "数据提交有误", Toast.LENGTH_SHORT).show();
 	}
 	
 	// 创建ToolBar
