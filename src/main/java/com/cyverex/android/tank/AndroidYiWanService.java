@@ -51,7 +51,7 @@ public class AndroidYiWanService extends PlatformService {
 	 * Account-switch callbacks clear this and gameLoginCallback sets it again, so logout only
 	 * offers switchAccount after the game has reported a role for the current account.
 	 */
-	private Boolean logoutCrotrol = true;
+	private Boolean logoutControl = true;
 
 	@Override
 	public String getPlatformPrefix() {
@@ -141,7 +141,7 @@ public class AndroidYiWanService extends PlatformService {
 								}
 							}, 500);
 
-							logoutCrotrol = false;
+							logoutControl = false;
 						}
 
 						@Override
@@ -160,7 +160,7 @@ public class AndroidYiWanService extends PlatformService {
 								}
 							}, 500);
 
-							logoutCrotrol = false;
+							logoutControl = false;
 						}
 
 						@Override
@@ -282,7 +282,7 @@ public class AndroidYiWanService extends PlatformService {
 
 	@Override
 	public String logout(JSONObject data, ActionListener listener) {
-		if (logoutCrotrol) {
+		if (logoutControl) {
 			currentAct.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -390,7 +390,7 @@ public class AndroidYiWanService extends PlatformService {
 		roleID = data.optString("gameid");
 		zoneName = data.optString("zonename");
 		userLoginCollectData();
-		logoutCrotrol =true;
+		logoutControl =true;
 		System.out.println("login data:" + data);
 		return "";
 	}

@@ -50,7 +50,7 @@ public class AndroidYiWanService extends PlatformService {
 	private String roleID;
 	private String roleName;
 	private Boolean initFlag = false;
-	private Boolean logoutCrotrol = true;
+	private Boolean logoutControl = true;
 
 	public void setup(Activity _parent, ActionListener listener) {
 
@@ -118,7 +118,7 @@ public class AndroidYiWanService extends PlatformService {
 				@Override
 				public void onSwitchAccountSuccess(SuperLogin switchData) {
 					// Both switch paths post action 9010 to the UI thread after 500 ms and clear
-					// logoutCrotrol, so logout skips the SDK switch dialog until gameLoginCallback
+					// logoutControl, so logout skips the SDK switch dialog until gameLoginCallback
 					// sets it back.
 					final Timer configTimer = new Timer(); // 定义Timer,注意不是TimerTask，
 					configTimer.schedule(new TimerTask() {
@@ -137,7 +137,7 @@ public class AndroidYiWanService extends PlatformService {
 						}
 					}, 500);
 					// Set before the timer fires, since the response runs 500 ms later.
-					logoutCrotrol = false;
+					logoutControl = false;
 				}
 				
 				@Override
@@ -158,7 +158,7 @@ public class AndroidYiWanService extends PlatformService {
 							configTimer.cancel();
 						}
 					}, 500);
-					logoutCrotrol = false;
+					logoutControl = false;
 				}
 				
 				@Override
@@ -271,7 +271,7 @@ public class AndroidYiWanService extends PlatformService {
 	public String logout(JSONObject data, ActionListener listener) {
 		// True after a role login and false right after an account switch, so a second switch
 		// cannot start before the game logs in again.
-		if (logoutCrotrol) {
+		if (logoutControl) {
 			currentAct.runOnUiThread(new Runnable() {
 
 				public void run() {
@@ -394,7 +394,7 @@ public class AndroidYiWanService extends PlatformService {
 		// Role fields must be set before reporting, since the collect info reads them.
 		userLoginCollectData();
 		// Turns the logout switch back on after a role login.
-		logoutCrotrol = true;
+		logoutControl = true;
 		
 		System.out.println("login data:"+data);
 		return "";
