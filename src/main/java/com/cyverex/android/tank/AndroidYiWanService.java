@@ -36,7 +36,7 @@ public class AndroidYiWanService extends PlatformService {
 	private String appId;
 	private String signKey;
 	private String packetId;
-	private String custemstr;
+	private String customInfo;
 	private String roleName;
 	private String roleID;
 	private String zoneID;
@@ -236,7 +236,7 @@ public class AndroidYiWanService extends PlatformService {
 
 	@Override
 	public String purchase(StoreItem item, ActionListener listener) {
-		custemstr = formatDataCustomInfo(item);
+		customInfo = formatDataCustomInfo(item);
 		final PayInfo payinfo = new PayInfo();
 		// The price is narrowed to float. The gold count must be integer text, or Integer.valueOf
 		// throws before the pay UI opens.
@@ -244,7 +244,7 @@ public class AndroidYiWanService extends PlatformService {
 		payinfo.setServerId(item.getZoneID());
 		payinfo.setProductName("金币");
 		payinfo.setProductNumber(Integer.valueOf(item.getGoldNum()));
-		payinfo.setCutsomInfo(custemstr);
+		payinfo.setCutsomInfo(customInfo);
 		// The pay listener callbacks do nothing, and purchase returns "" before payment finishes.
 		getCurrentActivity().runOnUiThread(new Runnable() {
 			@Override

@@ -43,7 +43,7 @@ public class AndroidYiWanService extends PlatformService {
 	private String packetId;
 	private String signKey;
 
-	private String custemstr;
+	private String customInfo;
 	private String zoneID;
 	private String zoneName;
 	private int roleLevel;
@@ -223,7 +223,7 @@ public class AndroidYiWanService extends PlatformService {
 	public String purchase(StoreItem item,ActionListener listener) {
 		
 		// The custom info built from the item goes with the order through setCutsomInfo.
-		custemstr = formatDataCustomInfo(item);
+		customInfo = formatDataCustomInfo(item);
 		
 		final PayInfo payinfo = new PayInfo();
 		
@@ -232,7 +232,7 @@ public class AndroidYiWanService extends PlatformService {
 		payinfo.setServerId(item.getZoneID());
 		payinfo.setProductName("金币");
 		payinfo.setProductNumber(Integer.valueOf(item.getGoldNum()));
-		payinfo.setCutsomInfo(custemstr);
+		payinfo.setCutsomInfo(customInfo);
 		
 		// Pay runs on the UI thread and its callbacks do nothing, so the caller gets only the
 		// empty string.
