@@ -167,11 +167,11 @@ public class AndroidYiWanService extends PlatformService {
 						public void onLoginSuccess(SuperLogin data) {
 							// openid becomes the login name and username the nickname; the token
 							// is passed through unchanged.
-							String loginename = data.getOpenid();
+							String loginName = data.getOpenid();
 							String token = data.getToken();
 							String nickname = data.getUsername();
 							JSONObject d = formatDataLoginData(token,
-									loginename, nickname, "", "", "4", 1,
+									loginName, nickname, "", "", "4", 1,
 									getPlatformPrefix(), "", "", "");
 							JSONObject result = formatCppData(0, d);
 							GameAPI.outputResponse(13, result, loginListener);
