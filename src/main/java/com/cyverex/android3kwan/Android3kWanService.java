@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class Android3kWanService extends PlatformService {
 	private CommonSdkInitInfo initInfo;
 	private CommonSdkChargeInfo info;
-	private CommonSdkExtendData dataa;
+	private CommonSdkExtendData extendData;
 	private String appKey;
 	private String gameId;
 	private String fromId;
@@ -224,56 +224,56 @@ public class Android3kWanService extends PlatformService {
 	}
 
 	public void sendDataToSDK() {
-		final CommonSdkExtendData dataa = new CommonSdkExtendData();
-		dataa.setRoleId(gameID); // 角色的ID
-		dataa.setRoleName(userName); // 角色的name
-		dataa.setRoleLevel(userLv); // 角色的等级
-		dataa.setServceId(zoneID); // 玩家的区ID
-		dataa.setServceName(zonename); // 玩家的区的名称
-		dataa.setVipLevel("none");
-		dataa.setUserMoney("none");
+		final CommonSdkExtendData extendData = new CommonSdkExtendData();
+		extendData.setRoleId(gameID); // 角色的ID
+		extendData.setRoleName(userName); // 角色的name
+		extendData.setRoleLevel(userLv); // 角色的等级
+		extendData.setServceId(zoneID); // 玩家的区ID
+		extendData.setServceName(zonename); // 玩家的区的名称
+		extendData.setVipLevel("none");
+		extendData.setUserMoney("none");
 		getCurrentActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				CommonSdkManger.getInstance().sendExtendData(
-						getCurrentActivity(), dataa);// 用户登录
+						getCurrentActivity(), extendData);// 用户登录
 			}
 		});
 	}
 
 	public void sendCreateRoleDataToSDK() {
-		final CommonSdkExtendData dataa = new CommonSdkExtendData();
-		dataa.setRoleId(gameID); // 角色的ID
-		dataa.setRoleName(userName); // 角色的name
-		dataa.setRoleLevel(userLv); // 角色的等级
-		dataa.setServceId(zoneID); // 玩家的区ID
-		dataa.setServceName(zonename); // 玩家的区的名称
-		dataa.setVipLevel("none");
-		dataa.setUserMoney("none");
+		final CommonSdkExtendData extendData = new CommonSdkExtendData();
+		extendData.setRoleId(gameID); // 角色的ID
+		extendData.setRoleName(userName); // 角色的name
+		extendData.setRoleLevel(userLv); // 角色的等级
+		extendData.setServceId(zoneID); // 玩家的区ID
+		extendData.setServceName(zonename); // 玩家的区的名称
+		extendData.setVipLevel("none");
+		extendData.setUserMoney("none");
 		getCurrentActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				CommonSdkManger.getInstance().sendExtendDataRoleCreate(
-						getCurrentActivity(), dataa);// 用户创建角色
+						getCurrentActivity(), extendData);// 用户创建角色
 			}
 		});
 	}
 
 	public void sendCreateRoleUpGradeToSDK() {
-		final CommonSdkExtendData dataa = new CommonSdkExtendData();
-		dataa.setRoleId(gameID); // 角色的ID
-		dataa.setRoleName(userName); // 角色的name
+		final CommonSdkExtendData extendData = new CommonSdkExtendData();
+		extendData.setRoleId(gameID); // 角色的ID
+		extendData.setRoleName(userName); // 角色的name
 		// Uses the level stored by getRayUserLvUp, not userLv from game login.
-		dataa.setRoleLevel(userlvUpdate_zoneID); // 角色的等级
-		dataa.setServceId(zoneID); // 玩家的区ID
-		dataa.setServceName(zonename); // 玩家的区的名称
-		dataa.setVipLevel("none");
-		dataa.setUserMoney("none");
+		extendData.setRoleLevel(userlvUpdate_zoneID); // 角色的等级
+		extendData.setServceId(zoneID); // 玩家的区ID
+		extendData.setServceName(zonename); // 玩家的区的名称
+		extendData.setVipLevel("none");
+		extendData.setUserMoney("none");
 		getCurrentActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				CommonSdkManger.getInstance().sendExtendDataRoleLevelUpdate(
-						getCurrentActivity(), dataa);// 角色升级
+						getCurrentActivity(), extendData);// 角色升级
 			}
 		});
 	}
