@@ -38,7 +38,7 @@ public class Android3kWanService extends PlatformService {
 	private String zonename;
 	private String gameID;
 	private String userlvnew;
-	private String userlvUpdate_zoneID;
+	private String userlvUpdate;
 	private String viplv;
 	/**
 	 * Set by relogin code 4. The next successful login then delays its code 13 response by 3000 ms
@@ -264,7 +264,7 @@ public class Android3kWanService extends PlatformService {
 		extendData.setRoleId(gameID); // 角色的ID
 		extendData.setRoleName(userName); // 角色的name
 		// Uses the level stored by getRayUserLvUp, not userLv from game login.
-		extendData.setRoleLevel(userlvUpdate_zoneID); // 角色的等级
+		extendData.setRoleLevel(userlvUpdate); // 角色的等级
 		extendData.setServceId(zoneID); // 玩家的区ID
 		extendData.setServceName(zonename); // 玩家的区的名称
 		extendData.setVipLevel("none");
@@ -310,7 +310,7 @@ public class Android3kWanService extends PlatformService {
 
 	@Override
 	public String getRayUserLvUp(JSONObject data) {
-		userlvUpdate_zoneID = data.optString("userlv");
+		userlvUpdate = data.optString("userlv");
 		sendCreateRoleUpGradeToSDK();
 		return super.getRayUserLvUp(data);
 	}
