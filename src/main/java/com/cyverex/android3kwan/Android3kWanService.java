@@ -44,7 +44,7 @@ public class Android3kWanService extends PlatformService {
 	 * Set by relogin code 4. The next successful login then delays its code 13 response by 3000 ms
 	 * and clears the flag.
 	 */
-	private boolean islogoutformsdk;
+	private boolean islogoutfromsdk;
 
 	@Override
 	public double getTotalPrice(StoreItem item) {
@@ -100,7 +100,7 @@ public class Android3kWanService extends PlatformService {
 							userLogin();
 							break;
 						case 4:
-							islogoutformsdk = true;
+							islogoutfromsdk = true;
 							Timer timer = new Timer();
 							timer.schedule(new TimerTask() {
 								@Override
@@ -168,8 +168,8 @@ public class Android3kWanService extends PlatformService {
 						}
 						System.out.println("userId:" + userId);
 						if (loginArg1 == 0) {
-							if(islogoutformsdk){
-								islogoutformsdk=false;
+							if(islogoutfromsdk){
+								islogoutfromsdk=false;
 								Timer timer = new Timer();
 								timer.schedule(new TimerTask() {
 
