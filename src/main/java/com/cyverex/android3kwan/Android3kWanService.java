@@ -84,10 +84,10 @@ public class Android3kWanService extends PlatformService {
 
 					@Override
 					public void ReloginOnFinish(String reloginStr,
-							int reloginArg1) {
+							int reloginCode) {
 						// (int)登出的代码：0:为用户取消再登录，1:帐号异地登录，3:Token
 						// 验证未通过，4:帐号登出
-						switch (reloginArg1) {
+						switch (reloginCode) {
 						// Code 0 sends 9010, codes 1 and 3 reopen the login view, and code 4 marks
 						// an SDK logout and sends 9013 after 500 ms. Other codes are ignored.
 						case 0:
@@ -115,16 +115,16 @@ public class Android3kWanService extends PlatformService {
 					}
 
 					@Override
-					public void chargeOnFinish(String chargeStr, int chargeArg1) {
+					public void chargeOnFinish(String chargeStr, int chargeCode) {
 					}
 
 					@Override
 					public void exitViewOnFinish(String exitViewStr,
-							int exitViewArg1) {
+							int exitViewCode) {
 						// Code 0 means exit was confirmed. If an exitListener exists it gets code
 						// 14 with status 0; otherwise the activities are finished and the process
 						// is killed.
-						if (exitViewArg1 == 0) {
+						if (exitViewCode == 0) {
 							// 退出游戏 需要自己做处理
 							if (exitListener != null) {
 								JSONObject result = formatCppData(0, null);
@@ -145,9 +145,9 @@ public class Android3kWanService extends PlatformService {
 					}
 
 					@Override
-					public void initOnFinish(String initStr, int initArg1) {
+					public void initOnFinish(String initStr, int initCode) {
 						// Only code 0 reports 19 to initListener; any other code sends nothing.
-						if (initArg1 == 0) {
+						if (initCode == 0) {
 							// 调试模式
 							CommonSdkManger.getInstance().setDebug(true);
 							GameAPI.outputResponse(19, null, initListener);
@@ -156,7 +156,7 @@ public class Android3kWanService extends PlatformService {
 					}
 
 					@Override
-					public void loginOnFinish(String loginStr, int loginArg1) {
+					public void loginOnFinish(String loginStr, int loginCode) {
 						System.out.println("login start*******");
 						// If loginStr is not valid JSON, userId keeps its previous value (null on
 						// first login), and the result code still decides success.
@@ -167,7 +167,7 @@ public class Android3kWanService extends PlatformService {
 							e.printStackTrace();
 						}
 						System.out.println("userId:" + userId);
-						if (loginArg1 == 0) {
+						if (loginCode == 0) {
 							if(islogoutfromsdk){
 								islogoutfromsdk=false;
 								Timer timer = new Timer();
