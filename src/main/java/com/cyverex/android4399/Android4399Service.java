@@ -113,8 +113,8 @@ public class Android4399Service extends PlatformService{
 					 * 当用户在平台上进行账号注销操作时触发
 					 */
 					@Override
-					public void onUserAccountLogout(boolean arfromUserCenter,int stateCode) {
-						if (arfromUserCenter) {
+					public void onUserAccountLogout(boolean fromUserCenter,int stateCode) {
+						if (fromUserCenter) {
 							// 如果是从帐号悬浮框上的"注销"触发的
 							GameAPI.outputResponse(9013,null);
 						}
@@ -212,7 +212,7 @@ public class Android4399Service extends PlatformService{
 				// before this runnable runs replaces them.
 				mOpeCenter.recharge(getCurrentActivity(),money,orderid,productName,new OperateCenter.OnRechargeFinishedListener() {  
 			        @Override  
-			        public void onRechargeFinished(boolean isSuccess, int code, String oderId) {  
+			        public void onRechargeFinished(boolean isSuccess, int code, String orderId) {  
 			         }  
 			      });  
 			}
