@@ -38,7 +38,7 @@ public class AndroidAyouxiService extends PlatformService {
 
 		@Override
 		public void payback(String msg, String status, String sum,
-				String chargetype, String customorgerid, String customstring)
+				String chargetype, String customorderid, String customstring)
 				throws RemoteException {
 
 		}
