@@ -131,12 +131,12 @@ public class AndroidBaiduMobileService extends PlatformService {
 	private void setDkSuspendWindowCallBack() {
 		DkPlatform.setDKSuspendWindowCallBack(new IDKSDKCallBack() {
 			@Override
-			public void onResponse(String paramString) {
+			public void onResponse(String response) {
 				// If the JSON cannot be parsed, stateCode stays 0 and falls to the default case,
 				// doing nothing.
 				int stateCode = 0;
 				try {
-					stateCode = new JSONObject(paramString).getInt("state_code");
+					stateCode = new JSONObject(response).getInt("state_code");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -193,7 +193,7 @@ public class AndroidBaiduMobileService extends PlatformService {
 		DkPlatform.invokeActivity(getCurrentActivity(), getLoginIntent(),
 				new IDKSDKCallBack() {
 					@Override
-					public void onResponse(String paramString) {
+					public void onResponse(String response) {
 						// A parse failure leaves loginState at 0, which reaches the default branch
 						// and reports a failed login (code 1).
 						int loginState = 0;
@@ -201,7 +201,7 @@ public class AndroidBaiduMobileService extends PlatformService {
 						String userId = null;
 						String userSessionId = null;
 						try {
-							JSONObject json = new JSONObject(paramString);
+							JSONObject json = new JSONObject(response);
 							loginState = json.getInt("state_code");
 							userName = json.getString("user_name");
 							userId = json.getString("user_id");
@@ -292,9 +292,9 @@ public class AndroidBaiduMobileService extends PlatformService {
 		DkPlatform.invokeActivity(getCurrentActivity(), payIntent,
 				new IDKSDKCallBack() {
 					@Override
-					public void onResponse(String paramString) {
+					public void onResponse(String response) {
 						try {
-							JSONObject json = new JSONObject(paramString);
+							JSONObject json = new JSONObject(response);
 							// optInt gives 0 when state_code is missing, which would count as
 							// success; but getString on a missing message throws first and the
 							// whole response is ignored.
