@@ -253,10 +253,10 @@ public class AndroidBaiduMobileService extends PlatformService {
 						default:
 							System.out
 									.println("==============================DK_default====================================");
-							JSONObject loginCancel3 = formatCppData(
+							JSONObject loginCancel = formatCppData(
 									1, null);
 							GameAPI.outputResponse(
-									13, loginCancel3,
+									13, loginCancel,
 									loginListener);
 						}
 					}
