@@ -363,8 +363,7 @@ public class AndroidAnzhiService  extends PlatformService{
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // 跳转到系统设置界面
-                    String intentstr = "android.settings.SETTINGS";
-                    Intent intent = new Intent(intentstr);
+                    Intent intent = new Intent("android.settings.SETTINGS");
                     // The settings screen opens, but setup does not run again afterwards, so the
                     // SDK stays uninitialised until the app restarts.
                     getCurrentActivity().startActivityForResult(intent, 0);
