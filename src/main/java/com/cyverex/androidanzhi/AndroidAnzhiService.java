@@ -337,14 +337,14 @@ public class AndroidAnzhiService  extends PlatformService{
     // 设置返回键监听接口回调
     	public KeybackCall mKeybackCall = new KeybackCall() {
 			@Override
-			public void KeybackCall(String err) {
+			public void KeybackCall(String type) {
 				// Pressing back during login is reported to the game as a cancel with code 1. Back
 				// during pay is ignored.
-				if (ANZHI_KEYBACK_TYPE_LOGIN.equals(err)) {
+				if (ANZHI_KEYBACK_TYPE_LOGIN.equals(type)) {
 					JSONObject loginCancel = formatCppData(1, null);
 	    			GameAPI.outputResponse(13, loginCancel, loginListener);  
 				}
-				if (ANZHI_KEYBACK_TYPE_PAY.equals(err)) {
+				if (ANZHI_KEYBACK_TYPE_PAY.equals(type)) {
 				}
 
 			}
