@@ -146,7 +146,7 @@ public class AndroidDownjoyService extends PlatformService {
 			e2.printStackTrace();
 		}
 
-		InitListener initListenerd = new InitListener() {
+		InitListener downjoyInitListener = new InitListener() {
 			// 初始化回调
 			@Override
 			public void onInitComplete() {
@@ -162,7 +162,7 @@ public class AndroidDownjoyService extends PlatformService {
 
 		// 获得Downjoy的管理状态
 		downjoy = Downjoy.getInstance(parent, merchantId, appId, serverSeqNum,
-				appKey, initListenerd);
+				appKey, downjoyInitListener);
 
 		// 展示悬浮窗
 		downjoy.showDownjoyIconAfterLogined(true);
