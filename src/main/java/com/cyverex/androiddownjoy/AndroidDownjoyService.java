@@ -142,8 +142,8 @@ public class AndroidDownjoyService extends PlatformService {
 		try {
 			appInfo = parent.getPackageManager().getApplicationInfo(
 					parent.getPackageName(), PackageManager.GET_META_DATA);
-		} catch (PackageManager.NameNotFoundException e2) {
-			e2.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 
 		InitListener downjoyInitListener = new InitListener() {
