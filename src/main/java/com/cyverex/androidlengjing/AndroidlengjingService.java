@@ -29,7 +29,7 @@ public class AndroidlengjingService extends PlatformService {
 
 	private XMUserListener userListener;
 
-	private static final String VALUE_ENETERSERVER = "enterServer";
+	private static final String VALUE_ENTERSERVER = "enterServer";
 	private static final String VALUE_ZONENAME = "无区服";
 	private static final String VALUE_CREATEROLE = "createRole";
 	private static final String VALUE_LEVELUP = "levelUp";
@@ -178,7 +178,7 @@ public class AndroidlengjingService extends PlatformService {
 
 		// Role data is sent to the SDK as enterServer with fixed zone name, balance, VIP and party
 		// values.
-		setExtData(VALUE_ENETERSERVER, gameID, userName, userLv, zoneID,
+		setExtData(VALUE_ENTERSERVER, gameID, userName, userLv, zoneID,
 				VALUE_ZONENAME, VALUE_BALANCE, VALUE_VIP, VALUE_PARTYNAME);
 		return "";
 	}
