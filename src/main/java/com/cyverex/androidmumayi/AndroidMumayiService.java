@@ -179,14 +179,14 @@ public class AndroidMumayiService extends PlatformService {
 					GameAPI.outputResponse(13,
 							resultlogin, loginListener);
 				} else {
-					JSONObject loginBuncle = new JSONObject(loginParams);
-					String loginState = loginBuncle.getString("login_state");
+					JSONObject loginBundle = new JSONObject(loginParams);
+					String loginState = loginBundle.getString("login_state");
 					// Any state other than "success" is reported as a failed login, with status 1.
 					if (loginState != null && loginState.equals("success")) {
-						String username = loginBuncle.getString("uname");
-						String uid = loginBuncle.getString("uid");
-						String ut = loginBuncle.getString("token");
-						String session = loginBuncle.getString("session");
+						String username = loginBundle.getString("uname");
+						String uid = loginBundle.getString("uid");
+						String ut = loginBundle.getString("token");
+						String session = loginBundle.getString("session");
 						PaymentLog.getInstance().d(
 								"成功  token>>" + ut + "\n session>>" + session);
 						// Token, uid, name, a millisecond timestamp and the session are packed
