@@ -103,7 +103,7 @@ public class AndroidOppoService extends PlatformService {
 							@Override
 							public void onSuccess(String resultMsg, int resultCode) {
 								UserInfo userInfo = new UserInfo(resultMsg);
-								String token = userInfo.id;
+								String userId = userInfo.id;
 								String data = GameCenterSDK.getInstance().doGetAccessToken();
 								// The access token string is split on "&" and then "=", so it must
 								// hold at least two key=value pairs; the first value becomes
@@ -111,7 +111,7 @@ public class AndroidOppoService extends PlatformService {
 								// throws here.
 								String token_key = data.split("&")[0].split("=")[1];
 								String token_secret = data.split("&")[1].split("=")[1];
-								JSONObject outputData = formatDataLoginData(token_key,token,"","",token_secret,"4",1,getPlatformPrefix(),"","","");
+								JSONObject outputData = formatDataLoginData(token_key,userId,"","",token_secret,"4",1,getPlatformPrefix(),"","","");
 								JSONObject result = formatCppData(0, outputData);
 								GameAPI.outputResponse(13,result,loginListener);
 								GameCenterSDK.getInstance().doShowSprite(new ApiCallback() {
