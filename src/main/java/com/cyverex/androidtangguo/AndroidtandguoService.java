@@ -28,7 +28,7 @@ public class AndroidtandguoService extends PlatformService implements
 	private Bundle userInfo;
 	private ApplicationInfo appInfo;
 	private String appid, appkey;
-	private String channal = "10000";
+	private String channel = "10000";
 	
 	@Override
 	public void onStartProxyService(boolean result) {
@@ -150,7 +150,7 @@ public class AndroidtandguoService extends PlatformService implements
 
 	private void initTangguo() {
 		PopGameSDK.initOnPopGameSDKCallback(this);
-		PopGameSDK.initData(currentAct, appid, appkey, channal, 1);
+		PopGameSDK.initData(currentAct, appid, appkey, channel, 1);
 		
 		PopGameSDK.onCreate(currentAct);
 	}
@@ -166,7 +166,7 @@ public class AndroidtandguoService extends PlatformService implements
 		} catch (Exception e) {
 		}
 		System.out.println("tangguo data:" + appid
-				+ " channal:" + channal);
+				+ " channal:" + channel);
 	}
 
 	@Override
