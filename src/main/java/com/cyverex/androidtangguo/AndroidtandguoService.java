@@ -144,7 +144,7 @@ public class AndroidtandguoService extends PlatformService implements
 		parent = _parent;
 		initListener = listener;
 		currentAct = getCurrentActivity();
-		initMateData();
+		initMetaData();
 		initTangguo();
 	}
 
@@ -156,7 +156,7 @@ public class AndroidtandguoService extends PlatformService implements
 	}
 
 	// 获取xml值
-	private void initMateData() {
+	private void initMetaData() {
 		try {
 			appInfo = currentAct.getPackageManager().getApplicationInfo(
 					currentAct.getPackageName(),
