@@ -180,18 +180,18 @@ public class AndroidUucunService extends PlatformService {
         });
     }
     
-    public void uuThirdpay(StoreItem paramStoreItem) {
+    public void uuThirdpay(StoreItem storeItem) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-		String customInfo = formatDataCustomInfo(paramStoreItem);
+		String customInfo = formatDataCustomInfo(storeItem);
 		HashMap<String, String> argsMaps = new HashMap<String, String>();
 		argsMaps.put("appOrderId", customInfo);
-		String merchantUrl = paramStoreItem.getPayUrl();
+		String merchantUrl = storeItem.getPayUrl();
 		// The order id is the current time in milliseconds, and the custom order info travels as
 		// appOrderId in argsMaps; userInfo must already be set by a login, or this dereference
 		// throws.
-		AppConnect.getInstance(getCurrentActivity()).pay(System.currentTimeMillis()+"", appKey, appSecret, getTotalPrice(paramStoreItem)+"",
-				merchantUrl, null, 8, "金币", paramStoreItem.getName(), 1,
-				paramStoreItem.getID(), sdf.format(new Date()), argsMaps, new FeeCallBack() {
+		AppConnect.getInstance(getCurrentActivity()).pay(System.currentTimeMillis()+"", appKey, appSecret, getTotalPrice(storeItem)+"",
+				merchantUrl, null, 8, "金币", storeItem.getName(), 1,
+				storeItem.getID(), sdf.format(new Date()), argsMaps, new FeeCallBack() {
 					
 					// All FeeCallBack methods are empty, so purchaseListener is never told about
 					// the outcome from here.
