@@ -267,9 +267,9 @@ public class AndroidXunLeiService extends PlatformService implements DialogInter
 
 					 String name =loginUser.getName().toString().toString();
 					 String CustomerId = loginUser.getCustomerId().toString();
-					 String comstomerKey = loginUser.getCustomerKey().toString();
+					 String customerKey = loginUser.getCustomerKey().toString();
 					 String Nickname = loginUser.getNickname().toString();
-					 JSONObject outputData = formatDataLoginData(CustomerId, name, Nickname, System.currentTimeMillis()+"", comstomerKey, "4", 1, getPlatformPrefix(), "", "", "");
+					 JSONObject outputData = formatDataLoginData(CustomerId, name, Nickname, System.currentTimeMillis()+"", customerKey, "4", 1, getPlatformPrefix(), "", "", "");
 
 					JSONObject resultlogin = formatCppData(0, outputData);
 					// Only a successful login answers loginListener, with action code 13 and
