@@ -265,7 +265,7 @@ public class AndroidXunLeiService extends PlatformService implements DialogInter
 					User loginUser = NiuxMobileGame.getInstance().getLoginUser();
 
 
-					 String name =loginUser.getName().toString().toString();
+					 String name =loginUser.getName().toString();
 					 String CustomerId = loginUser.getCustomerId().toString();
 					 String customerKey = loginUser.getCustomerKey().toString();
 					 String Nickname = loginUser.getNickname().toString();
