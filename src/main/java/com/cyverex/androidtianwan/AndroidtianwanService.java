@@ -256,8 +256,7 @@ public class AndroidtianwanService extends PlatformService {
 	@Override
 	public String getPlatformPrefix()
 	{
-		String pre = GameAPI.getConfigData("platformprefix");
-		return pre;
+		return GameAPI.getConfigData("platformprefix");
 	}
 	@Override
 	public String onExit(JSONObject data, ActionListener listener) {
