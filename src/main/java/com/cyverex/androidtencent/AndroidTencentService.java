@@ -1,6 +1,7 @@
 package com.cyverex.androidtencent;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -111,7 +112,7 @@ public class AndroidTencentService extends PlatformService {
 								pfKey = jo.optString("pfkey");
 								token = mTencent.getAccessToken();
 								if(!userId.isEmpty()){
-								       SharedPreferences myPrefs = getCurrentActivity().getSharedPreferences("user", 0);
+								       SharedPreferences myPrefs = getCurrentActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 								       SharedPreferences.Editor editor = myPrefs.edit();
 								       editor.putString("userid", userId);
 								       editor.putString("token", token);
@@ -126,7 +127,7 @@ public class AndroidTencentService extends PlatformService {
 									}
 								else{									           
 								           //获取Sharedpreferences对象
-								            SharedPreferences myPrefs = getCurrentActivity().getSharedPreferences("user", 0);
+								            SharedPreferences myPrefs = getCurrentActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 								           //无保存的登录信息时登录失败
 								            String savedUserId = myPrefs.getString("userid", null);
 								            String savedToken = myPrefs.getString("token", null);
