@@ -144,17 +144,17 @@ public class AndroidSougouService extends PlatformService {
 								String addtime = "";// ray没有
 								String sign = "";// ray没有
 
-								String namestr = ""; // ray没有
-								String value1 = "4";
-								int value4 = 1; // ray没有
-								String value5 = getPlatformPrefix(); // ray没有
-								String int1 = ""; // ray没有
-								String intr = ""; // ray没有
+								String ext1 = ""; // ray没有
+								String userType = "4";
+								int ifsendtoserver = 1; // ray没有
+								String pidPre = getPlatformPrefix(); // ray没有
+								String ext2 = ""; // ray没有
+								String ext3 = ""; // ray没有
 
 								JSONObject outputData = formatDataLoginData(
 										session_key, user_id, gameid, addtime,
-										sign, value1, value4, value5, namestr,
-										int1, intr);
+										sign, userType, ifsendtoserver, pidPre, ext1,
+										ext2, ext3);
 								JSONObject result = formatCppData(0, outputData);
 								GameAPI.outputResponse(13, result, loginListener);
 								mFloatMenu.setParamsXY(100, 600);
