@@ -99,13 +99,13 @@ public class AndroidUucunService extends PlatformService {
 	                    // isLogined check above; reaching them with userInfo never set would
 	                    // throw.
 	                    String accessToken = userInfo.ssotoken;
-	                    String uid = userInfo.nickName;
-	                    long expiry = userInfo.loginTime;
-	                    String extend = userInfo.uuptid;
+	                    String nickName = userInfo.nickName;
+	                    long loginTime = userInfo.loginTime;
+	                    String uuptid = userInfo.uuptid;
 
-	                    // The nickname is passed as the uid and uuptid as the extend field; the
-	                    // expiry is the login time turned into a decimal string.
-	                    JSONObject outputData = formatDataLoginData (accessToken, extend, uid,  String.valueOf(expiry),
+	                    // uuptid is passed as the pid; the login time is turned into a decimal
+	                    // string.
+	                    JSONObject outputData = formatDataLoginData (accessToken, uuptid, nickName,  String.valueOf(loginTime),
 	                    		"", "4", 1, getPlatformPrefix(),
 	                    		"", "", "");
 	                    JSONObject resultlogin = formatCppData(0 , outputData);
@@ -162,11 +162,11 @@ public class AndroidUucunService extends PlatformService {
 	                    }
 
 	                    String accessToken = userInfo.ssotoken;
-	                    String uid = userInfo.nickName;
-	                    long expiry = userInfo.loginTime;
-	                    String extend = userInfo.uuptid;
+	                    String nickName = userInfo.nickName;
+	                    long loginTime = userInfo.loginTime;
+	                    String uuptid = userInfo.uuptid;
 
-	                    JSONObject outputData = formatDataLoginData (accessToken, extend, uid,  String.valueOf(expiry),
+	                    JSONObject outputData = formatDataLoginData (accessToken, uuptid, nickName,  String.valueOf(loginTime),
 	                    		"", "4", 1, getPlatformPrefix(),
 	                    		"", "", "");
 	                    JSONObject resultlogin = formatCppData(0 , outputData);
