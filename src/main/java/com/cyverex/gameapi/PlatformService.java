@@ -441,10 +441,10 @@ public abstract class PlatformService {
     /**
      * 魔灵：发送给CPP的data
      */
-    public JSONObject formatCppData(int isSuccess , Object params) {
+    public JSONObject formatCppData(int code , Object params) {
     	JSONObject result = new JSONObject();
     	try { 
-			result.putOpt("code", isSuccess);
+			result.putOpt("code", code);
 			if(params != null && !(params instanceof String && ((String) params).isEmpty())) {
 				result.putOpt("data", params);
 			}
